@@ -70,7 +70,7 @@ public class AttractionListFragment extends Fragment implements SearchView.OnQue
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView title = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        TextView title = (TextView) getActivity().findViewById(R.id.title);
         title.setText("Attractions");
     }
 

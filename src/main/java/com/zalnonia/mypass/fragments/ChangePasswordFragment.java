@@ -41,7 +41,7 @@ public class ChangePasswordFragment extends Fragment implements CapAsync.OnChang
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView title = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        TextView title = (TextView) getActivity().findViewById(R.id.title);
         title.setText("Change Password");
     }
 

@@ -90,7 +90,7 @@ public class PassListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView titleTv = (TextView)getActivity().findViewById(R.id.header_title);
+        TextView titleTv = (TextView)getActivity().findViewById(R.id.title);
         titleTv.setText("Passes");
 
     }

@@ -69,7 +69,7 @@ public class PassesHistoryFragment extends Fragment {
 
         // The title view belongs to the activity layout, so it is looked up only once the activity
         // exists.
-        TextView headerText = (TextView) getActivity().findViewById(R.id.toolbarTitle);
+        TextView headerText = (TextView) getActivity().findViewById(R.id.title);
         headerText.setText("Passes History");
     }
 

@@ -1,0 +1,6 @@
+package com.zalnonia.mypass;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class CustomScannerActivity extends AppCompatActivity {
+}

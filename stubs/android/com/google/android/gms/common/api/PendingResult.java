@@ -1,0 +1,8 @@
+// Stand-in for a Google Play services pending result.
+package com.google.android.gms.common.api;
+
+public class PendingResult<R> {
+    private final R result;
+    public PendingResult(R result) { this.result = result; }
+    public void setResultCallback(ResultCallback<? super R> callback) { callback.onResult(result); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a Google Maps camera move.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdate {
+    final CameraPosition position;
+    CameraUpdate(CameraPosition position) { this.position = position; }
+}
