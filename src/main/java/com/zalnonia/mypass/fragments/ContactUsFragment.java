@@ -1,9 +1,28 @@
 package com.zalnonia.mypass.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalnonia.mypass.R;
 
 public class ContactUsFragment extends Fragment {
     public static ContactUsFragment newInstance() {
         return new ContactUsFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_contact_us, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TextView title = (TextView) getActivity().findViewById(R.id.title);
+        title.setText("Contact Us");
     }
 }

@@ -1,9 +1,28 @@
 package com.zalnonia.mypass.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalnonia.mypass.R;
 
 public class HowItWorksFragment extends Fragment {
     public static HowItWorksFragment newInstance() {
         return new HowItWorksFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_how_it_works, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TextView title = (TextView) getActivity().findViewById(R.id.title);
+        title.setText("How It Works");
     }
 }

@@ -1,9 +1,28 @@
 package com.zalnonia.mypass.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalnonia.mypass.R;
 
 public class TermsOfUseFragment extends Fragment {
     public static TermsOfUseFragment newInstance() {
         return new TermsOfUseFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_terms_of_use, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TextView title = (TextView) getActivity().findViewById(R.id.title);
+        title.setText("Terms of Use");
     }
 }
