@@ -51,6 +51,7 @@ public class AgentActivity extends AppCompatActivity implements
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API).build();
+        mGoogleApiClient.connect();
 
         // Registered statically so a code typed in ManualScanActivity comes back through
         // onProceedClicked and takes the same redemption path as a camera scan.
