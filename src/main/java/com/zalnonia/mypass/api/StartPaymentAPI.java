@@ -68,9 +68,8 @@ public class StartPaymentAPI {
                     passPartial.boughtFor = Constant.paymentType;
 
                     Call<Pass> buyCall;
-                    // This checks the static Package field, not the Boolean passed to
-                    // startPaymentActivity. A leftover non-null value routes the buy to the
-                    // package endpoint.
+                    // This checks the static Package field, which PaymentActivity sets before
+                    // each buy (null for an attraction).
                     if (isPackage != null) {
                         buyCall = RestClient.getAPI().buyPackage(Constant.SESSION_TOKEN, Constant.CLIENT, Constant.EMAIL, id, passPartial);
                     } else {

@@ -36,6 +36,8 @@ import com.google.gson.reflect.TypeToken;
 import com.zalnonia.mypass.FullScreenImageActivity;
 import com.zalnonia.mypass.R;
 import com.zalnonia.mypass.adapter.RecyclerViewAdapter;
+import com.zalnonia.mypass.api.StartPaymentAPI;
+import com.zalnonia.mypass.dialog.AgeDialog;
 import com.zalnonia.mypass.dialog.LoginMessageDialog;
 import com.zalnonia.mypass.model.Attraction;
 import com.zalnonia.mypass.model.Image;
@@ -51,7 +53,7 @@ import java.util.List;
  * Shows one attraction decoded from the "AttractionJson" argument, with its images, its price and
  * a map marker at its location.
  */
-public class AttractionDetailFragment extends Fragment implements View.OnClickListener, OnMapReadyCallback {
+public class AttractionDetailFragment extends Fragment implements View.OnClickListener, OnMapReadyCallback, AgeDialog.OnAgeSelected {
     private String mBigImageURL;
     private String mAttractionJson;
 
@@ -148,11 +150,23 @@ public class AttractionDetailFragment extends Fragment implements View.OnClickLi
 
     private void onClickBuy() {
         if (Constant.IS_LOGGED_IN) {
-            Utility.showProgressDialog(getActivity(), "Please wait", false);
+            Attraction attraction = new Gson().fromJson(mAttractionJson, Attraction.class);
+            if (attraction.isChildAllow) {
+                AgeDialog.setListener(this);
+                AgeDialog.newInstance(attraction.price, attraction.childPrice, attraction.priceUS + "", attraction.childPriceUS)
+                        .show(getActivity().getSupportFragmentManager(), "AgeDialog");
+            } else {
+                onAgeSelected(1);
+            }
         } else {
             LoginMessageDialog dialog = LoginMessageDialog.newInstance();
             dialog.show(getActivity().getSupportFragmentManager(), "LoginMessageDialog");
         }
+    }
+
+    @Override
+    public void onAgeSelected(int age) {
+        StartPaymentAPI.startPaymentActivity(getActivity(), mAttractionJson, age, false, null);
     }
 
     @Override
