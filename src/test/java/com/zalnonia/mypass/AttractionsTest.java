@@ -190,7 +190,7 @@ public class AttractionsTest extends AppTestBase {
     }
 
     @Test
-    public void guestBuyShowsLoginMessageAndHideBuyButtonHidesIt() throws Exception {
+    public void buyAsksGuestsToLogInAndOpensPaymentWhenSignedIn() throws Exception {
         assertEquals(View.GONE, detail(true).findViewById(R.id.buy).getVisibility());
 
         AttractionDetailActivity a = detail(false);
@@ -200,5 +200,13 @@ public class AttractionsTest extends AppTestBase {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(a, LoginActivity.class);
+
+        signIn(1);
+        AttractionDetailActivity signedIn = detail(false);
+        signedIn.findViewById(R.id.buy).performClick();
+        Intent pay = next(signedIn, PaymentActivity.class);
+        assertEquals(1, pay.getIntExtra("boughtFor", 0));
+        assertEquals(false, pay.getBooleanExtra("package", true));
+        assertEquals(att(1, "Deck"), pay.getStringExtra("AttractionJson"));
     }
 }
