@@ -352,12 +352,12 @@ public class MyPassServer {
         return null;
     }
 
-    /** Search text in search/query/q/keyword; city as id or name in cityId/city_id/city. */
+    /** The app's filter keys: search text in "search", the city's id in "cityId". */
     static List<Attraction> filter(Map<String, String> q) {
-        String text = param(q, "search", "query", "q", "keyword"), city = param(q, "cityId", "city_id", "city");
+        String text = param(q, "search"), city = param(q, "cityId");
         return db.attractions.stream().filter(a -> (text == null
                         || (a.title + " " + a.description + " " + a.location.city.name).toLowerCase().contains(text))
-                        && (city == null || city.equals(String.valueOf(a.location.city.id)) || city.equals(a.location.city.name.toLowerCase())))
+                        && (city == null || city.equals(String.valueOf(a.location.city.id))))
                 .collect(Collectors.toList());
     }
 
