@@ -10,11 +10,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.paginate.Paginate;
 import com.zalnonia.mypass.adapter.AttractionListAdapter;
 import com.zalnonia.mypass.api.CapAsync;
 import com.zalnonia.mypass.model.Attraction;
 import com.zalnonia.mypass.model.AttractionPage;
-import com.zalnonia.mypass.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,12 +22,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the attractions matching the "KeySearchQuery" text or the "KeyCityId" city (first page).
+ * Lists the attractions matching the "KeySearchQuery" text or the "KeyCityId" city, paged the way
+ * AttractionListFragment pages the attraction list.
  */
-public class FilterAttractionsResultActivity extends AppCompatActivity implements CapAsync.OnFilterAttractionListener {
+public class FilterAttractionsResultActivity extends AppCompatActivity implements CapAsync.OnFilterAttractionListener, Paginate.Callbacks {
 
 	List<Attraction> mAttractionList;
 	AttractionListAdapter mAdapter;
+	int mPageNO = 0;
+	String mTimeStamp = null;
+	private boolean hasLoadedAllItems = false;
+	private boolean loadingInProgress = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +41,6 @@ public class FilterAttractionsResultActivity extends AppCompatActivity implement
 
 		setToolbar();
 		setWidgets();
-		Utility.showProgressDialog(this, "Please wait", false);
-		CapAsync.getFilteredAttractionPage(this, getQueryParam());
 	}
 
 	@Override
@@ -67,6 +70,23 @@ public class FilterAttractionsResultActivity extends AppCompatActivity implement
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mAdapter = new AttractionListAdapter(this, mAttractionList);
 		recyclerView.setAdapter(mAdapter);
+		Paginate.with(recyclerView, this).setLoadingTriggerThreshold(1).addLoadingListItem(true).build();
+	}
+
+	@Override
+	public void onLoadMore() {
+		loadingInProgress = true;
+		CapAsync.getFilteredAttractionPage(this, getQueryParam());
+	}
+
+	@Override
+	public boolean isLoading() {
+		return loadingInProgress;
+	}
+
+	@Override
+	public boolean hasLoadedAllItems() {
+		return hasLoadedAllItems;
 	}
 
 	private Map<String, String> getQueryParam() {
@@ -78,6 +98,12 @@ public class FilterAttractionsResultActivity extends AppCompatActivity implement
 		int cityId = getIntent().getIntExtra("KeyCityId", -1);
 		if (cityId != -1) {
 			queryParam.put("cityId", "" + cityId);
+		}
+		if (mPageNO > 0) {
+			queryParam.put("page", "" + (mPageNO + 1));
+		}
+		if (mTimeStamp != null) {
+			queryParam.put("timestamp", mTimeStamp);
 		}
 		return queryParam;
 	}
@@ -93,18 +119,28 @@ public class FilterAttractionsResultActivity extends AppCompatActivity implement
 	 */
 	@Override
 	public void onFilteredAttractionPageSuccess(AttractionPage attractionPage) {
-		Utility.dismissProgressDialog();
-		if (attractionPage == null || attractionPage.attractions == null || attractionPage.attractions.isEmpty()) {
-			showEmptyTextView();
+		loadingInProgress = false;
+		if (attractionPage == null || attractionPage.attractions == null) {
+			onFilteredAttractionPageFailed(null);
 			return;
 		}
+		hasLoadedAllItems = !attractionPage.moreAvailable;
+		mPageNO = attractionPage.page;
+		mTimeStamp = attractionPage.timestamp;
 		mAttractionList.addAll(attractionPage.attractions);
 		mAdapter.notifyDataSetChanged();
+		if (mAttractionList.isEmpty()) {
+			showEmptyTextView();
+		}
 	}
 
 	@Override
 	public void onFilteredAttractionPageFailed(String error) {
-		Utility.dismissProgressDialog();
-		showEmptyTextView();
+		loadingInProgress = false;
+		hasLoadedAllItems = true;
+		mAdapter.notifyDataSetChanged();
+		if (mAttractionList.isEmpty()) {
+			showEmptyTextView();
+		}
 	}
 }

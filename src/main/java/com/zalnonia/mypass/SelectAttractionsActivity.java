@@ -230,7 +230,6 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
 
     @Override
     public void onSelectAttractionFail(String error) {
-        mIsAttractionSelected = false;
         Utility.dismissProgressDialog();
         Toast.makeText(this, "Selection Attraction Failed", Toast.LENGTH_LONG).show();
     }
@@ -255,7 +254,6 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
     public void onAttractionInquireFail(String error) {
         Utility.dismissProgressDialog();
         Toast.makeText(this, "Sorry inquiry Failed", Toast.LENGTH_SHORT).show();
-        mIsAttractionSelected = false;
     }
 
     @Override

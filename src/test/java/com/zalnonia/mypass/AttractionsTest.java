@@ -88,9 +88,10 @@ public class AttractionsTest extends AppTestBase {
         assertEquals("111", second.queryParameter("timestamp"));
         RecyclerView list = drawer.findViewById(R.id.recycler_view);
         assertEquals("Deck", titles(drawer).get(0));
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.scrollBy(0, 1000);
-        assertTrue(titles(drawer).contains("Zipline"));
+        waitFor(() -> {
+            list.scrollBy(0, 1000);
+            return titles(drawer).contains("Zipline");
+        });
     }
 
     @Test
@@ -100,10 +101,15 @@ public class AttractionsTest extends AppTestBase {
         ((SearchView) drawer.findViewById(R.id.search_view)).setQuery("deck", true);
         Intent search = next(drawer, FilterAttractionsResultActivity.class);
 
-        respond(200, page(1, false, att(1, "Deck")));
+        respond(200, page(1, true, att(1, "Deck")));
+        respond(200, page(2, false, att(3, "Zipline")));
         FilterAttractionsResultActivity result = Robolectric.buildActivity(FilterAttractionsResultActivity.class, search).setup().get();
         assertEquals("/attractions/filter?search=deck", request().getPath());
-        waitFor(() -> titles(result).contains("Deck"));
+        waitFor(() -> titles(result).contains("Deck") && titles(result).contains("Zipline"));
+        HttpUrl second = request().getRequestUrl();
+        assertEquals("deck", second.queryParameter("search"));
+        assertEquals("2", second.queryParameter("page"));
+        assertEquals("111", second.queryParameter("timestamp"));
         assertEquals(View.GONE, result.findViewById(R.id.is_empty_text_view).getVisibility());
 
         respond(200, page(1, false, ""));

@@ -26,12 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class CouponsTest extends AppTestBase {
     static final String PLACE = "{\"id\":11,\"name\":\"Lantern Cafe\",\"hoursOpen\":\"9am - 5pm\",\"qrCode\":\"PLACE-11\","
             + "\"location\":{\"address\":\"Street 5\",\"city\":{\"id\":1,\"name\":\"Central\"}}}";
-    static final String COUPON = "{\"id\":7,\"code\":\"CP-7\",\"awardedFor\":\"Buying a pass\",\"validAt\":1,"
-            + "\"couponDetails\":{\"title\":\"20% off\",\"placesIds\":[" + PLACE + "]}}";
+    static final String COUPON = "{\"id\":7,\"code\":\"CP-7\",\"awardedFor\":\"Buying a pass\",\"validAt\":2,"
+            + "\"couponDetails\":{\"title\":\"20% off\",\"placesIds\":[" + PLACE + "," + PLACE.replace("Cafe", "Corniche") + "]}}";
 
     @Before
     public void grantCamera() {
@@ -75,6 +76,7 @@ public class CouponsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // the places list starts on the first screen; every row is laid out all the same
     public void drawerCouponsOpensDetailWithFieldsAndPlaces() throws Exception {
         signIn(1);
         respond(200, "{\"page\":1,\"moreAvailable\":false,\"attractions\":[]}");
@@ -94,9 +96,10 @@ public class CouponsTest extends AppTestBase {
         CouponDetailActivity a = openDetail();
         assertEquals("20% off", text(a, R.id.title));
         assertEquals("Buying a pass", text(a, R.id.awarded_for));
-        assertEquals("1 Place", text(a, R.id.valid_at));
+        assertEquals("2 Places", text(a, R.id.valid_at));
         RecyclerView places = a.findViewById(R.id.rv_place_list);
-        waitFor(() -> places.getChildCount() == 1);
+        waitFor(() -> places.getChildCount() == 2);
+        assertEquals("Lantern Corniche", ((TextView) places.getChildAt(1).findViewById(R.id.place_item_name)).getText().toString());
         assertEquals("Lantern Cafe", ((TextView) places.getChildAt(0).findViewById(R.id.place_item_name)).getText().toString());
         assertEquals("Street 5 Central", ((TextView) places.getChildAt(0).findViewById(R.id.place_item_address)).getText().toString());
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,8 +25,9 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void loggedOutShowsChoicesAndGuestOpensDrawerWithoutAccountItems() {
+    public void loggedOutShowsChoicesAndGuestOpensDrawerWithoutAccountItems() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((ImageView) main.findViewById(R.id.image_view)).getDrawable() != null); // the background
         assertEquals("Login", ((Button) main.findViewById(R.id.button_login)).getText().toString());
         assertEquals("Register", ((Button) main.findViewById(R.id.button_register)).getText().toString());
         main.findViewById(R.id.button_guest).performClick();

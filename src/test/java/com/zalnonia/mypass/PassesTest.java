@@ -30,6 +30,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +124,7 @@ public class PassesTest extends AppTestBase {
 
     private SelectAttractionsActivity select(PassDetailActivity detail) throws Exception {
         detail.findViewById(R.id.buy_attractions).performClick();
-        respond(200, "{\"package\":{\"attractions\":[" + att(3, "Splash", 1) + "," + att(8, "Cruise", 2) + "]}}");
+        respond(200, "{\"package\":{\"attractions\":[" + att(3, "Splash", 1) + "," + att(9, "Zoo", 1) + "," + att(8, "Cruise", 2) + "]}}");
         started = shadowOf(detail).getNextStartedActivityForResult().intent;
         SelectAttractionsActivity s = Robolectric.buildActivity(SelectAttractionsActivity.class, started).setup().get();
         waitFor(() -> ((RecyclerView) s.findViewById(R.id.select_attractions_rv_walk_in_list)).getAdapter() != null);
@@ -164,6 +165,7 @@ public class PassesTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // the lists start on the first screen; every row is laid out all the same
     public void detailPutsAttractionsUnderStatusLabels() throws Exception {
         PassDetailActivity a = detail();
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading progress is closed
@@ -192,7 +194,7 @@ public class PassesTest extends AppTestBase {
         tap(s, R.id.button_select_attraction);
         waitFor(() -> texts(s, left).endsWith(": 1|"));
         assertEquals("{\"attractionId\":3}", request().getBody().readUtf8());
-        assertEquals("", texts(s, R.id.select_attractions_rv_walk_in_list));
+        assertFalse(texts(s, R.id.select_attractions_rv_walk_in_list).contains("Splash"));
 
         clickRow(s, R.id.select_attractions_rv_inquiry_list, 0);
         tap(s, R.id.button_quick_form);
@@ -213,6 +215,11 @@ public class PassesTest extends AppTestBase {
                 + ",  3:30 PM\",\"passId\":7}", request().getBody().readUtf8());
         assertEquals("", texts(s, R.id.select_attractions_rv_inquiry_list));
 
+        clickRow(s, R.id.select_attractions_rv_walk_in_list, 0); // a refused claim keeps the earlier selections
+        respond(422, "{\"errors\":[\"No attractions left\"]}");
+        tap(s, R.id.button_select_attraction);
+        waitFor(() -> "Selection Attraction Failed".equals(ShadowToast.getTextOfLatestToast()));
+        request();
         s.onBackPressed();
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("IsAttractionSelected", false));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no reload without a selection

@@ -125,6 +125,7 @@ public class PaymentTest extends AppTestBase {
         serve("/packages/1", CITY_EXPLORER.replace("ATTR", ATTR));
         PackageDetailActivity detail = packageDetail(1);
         assertEquals("6 of 7 Attractions", text(detail, R.id.buy_prompt_offer));
+        assertTrue(PassesTest.texts(detail.findViewById(android.R.id.content)).contains("ADULT|AED 900\t(USD 245)|CHILD|AED 650|"));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.attraction_list_rv)).getAdapter().getItemCount());
         Intent payment = buy(detail, R.id.package_detail_buy, R.id.radio_child);
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());

@@ -224,7 +224,7 @@ public class SignInTest extends AppTestBase {
             }
         });
         signIn(1);
-        MyPassUAE.mPref.edit().putInt("LoggedInAs", 1).commit(); // a Facebook session
+        MyPassUAE.mPref.edit().putInt("LoggedInAs", 1).putBoolean("edit", true).putString("phone", "50").commit(); // a Facebook session with an edited profile
         NavigationDrawerActivity drawer = open(0, NavigationDrawerActivity.class);
         ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         next(drawer, MainActivity.class);
@@ -232,6 +232,7 @@ public class SignInTest extends AppTestBase {
         assertTrue(drawer.isFinishing());
         assertFalse(Constant.IS_LOGGED_IN);
         assertFalse(MyPassUAE.mPref.contains("SessionToken"));
+        assertFalse(MyPassUAE.mPref.contains("edit") || MyPassUAE.mPref.contains("phone"));
         RecordedRequest r;
         while ((r = request()).getPath().startsWith("/attractions")) { }
         assertEquals("DELETE /auth/sign_out", r.getMethod() + " " + r.getPath());

@@ -239,6 +239,10 @@ public class Utility {
         prefEditor.remove("LastName");
         prefEditor.remove("Name");
         prefEditor.remove("Phone");
+        prefEditor.remove("edit");
+        prefEditor.remove("fname");
+        prefEditor.remove("lname");
+        prefEditor.remove("phone");
         prefEditor.apply();
 
         // Session strings become empty rather than null, and EMAIL_ADDRESS keeps its value.
