@@ -139,8 +139,15 @@ public class AgentActivity extends AppCompatActivity implements
 
     @Override
     public void onSignOutFail(String error) {
-        // On failure the agent stays on this screen and local data is kept.
+        // On failure the agent stays on this screen, sees the error, and local data is kept.
         Utility.dismissProgressDialog();
+        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGoogleApiClient.disconnect();
     }
 
     @Override

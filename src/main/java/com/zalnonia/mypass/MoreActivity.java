@@ -33,7 +33,8 @@ public class MoreActivity extends AppCompatActivity
 		setToolbar();
 
 		Intent intent = getIntent();
-		if (intent != null) {
+		// A recreated activity gets its fragment back from the saved state.
+		if (intent != null && savedInstanceState == null) {
 			MoreFragment.MoreOptions selectedOptions = (MoreFragment.MoreOptions) intent.getSerializableExtra("SelectedOption");
 			// The fragment is picked through the same path a click would take, so every option
 			// opened from outside must be handled in onOptionClicked.

@@ -65,8 +65,12 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
 		// Toolbar
 		setToolbar();
-		// load selected fragment
-		addFragment(AttractionListFragment.newInstance(), "AttractionListFragment");
+		// load selected fragment; a recreated activity gets its fragment and drawer item back
+		if (savedInstanceState == null) {
+			addFragment(AttractionListFragment.newInstance(), "AttractionListFragment");
+		} else {
+			mCurrentNavigationDrawerItem = savedInstanceState.getInt("CurrentNavigationDrawerItem");
+		}
 
 		// The client is only needed for Google sign-out. It is built here but connected in
 		// onStart.
@@ -84,6 +88,18 @@ public class NavigationDrawerActivity extends AppCompatActivity
 	protected void onStart() {
 		super.onStart();
 		mGoogleApiClient.connect();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mGoogleApiClient.disconnect();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("CurrentNavigationDrawerItem", mCurrentNavigationDrawerItem);
 	}
 
 	@Override
@@ -240,9 +256,9 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
 	@Override
 	public void onSignOutFail(String error) {
-		// On failure only the progress is dismissed. Local user data and the drawer stay as they
-		// were.
+		// On failure the error is shown. Local user data and the drawer stay as they were.
 		Utility.dismissProgressDialog();
+		Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

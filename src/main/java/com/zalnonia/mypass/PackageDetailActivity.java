@@ -23,7 +23,10 @@ public class PackageDetailActivity extends AppCompatActivity{
 		setContentView(R.layout.activity_package_detail);
 
 		setToolbar();
-		showPackageDetailFragment();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			showPackageDetailFragment();
+		}
 	}
 
 	@Override

@@ -236,7 +236,6 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
 
     @Override
     public void onAttractionInquireReceived(AttractionInquiry attractionInquiry) {
-        mIsAttractionSelected = true;
         Utility.dismissProgressDialog();
         if (attractionInquiry != null) {
             mIsAttractionSelected = true;

@@ -26,6 +26,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
@@ -156,6 +158,40 @@ public class AccountTest extends AppTestBase {
         more.findViewById(R.id.done_button).performClick();
         waitFor(more::isFinishing);
         assertEquals("Your Password is changed!", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<MoreActivity> left = Robolectric.buildActivity(MoreActivity.class, more.getIntent()).setup();
+        for (int id : new int[]{R.id.entered_password_edit_text, R.id.new_password_edit_text, R.id.re_enter_password_edit_text})
+            type(left.get(), id, "secret99");
+        left.get().findViewById(R.id.done_button).performClick();
+        request();
+        request();
+        left.pause().stop().destroy(); // the user leaves before the reply
+        respond(200, "{\"message\":\"Your password has been successfully updated.\"}");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recreatedScreensKeepOneFragmentAndTheDrawerSection() throws Exception {
+        signIn(1);
+        serve("/packages/3", PaymentTest.DUO, "/packages", "[" + PaymentTest.DUO + "]",
+                "/attractions", "{\"page\":1,\"moreAvailable\":false,\"attractions\":[]}");
+        ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class,
+                new Intent().putExtra("SelectedOption", MoreOptions.ABOUT)).setup().recreate();
+        assertEquals(1, ((ViewGroup) more.get().findViewById(R.id.content_more)).getChildCount());
+        ActivityController<PackageDetailActivity> detail = Robolectric.buildActivity(PackageDetailActivity.class,
+                new Intent().putExtra("PackageID", 3)).setup().recreate();
+        assertEquals(1, ((ViewGroup) detail.get().findViewById(R.id.package_detail_fragment_container)).getChildCount());
+
+        ActivityController<NavigationDrawerActivity> drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        ((NavigationView) drawer.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_packages, 0);
+        idle();
+        drawer.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) drawer.get().findViewById(R.id.fragment_container)).getChildCount());
+        assertEquals("Packages", title(drawer.get()));
+        ((NavigationView) drawer.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_attractions, 0);
+        idle();
+        assertEquals("Attractions", title(drawer.get())); // the drawer knows Packages was shown
     }
 
     @Test

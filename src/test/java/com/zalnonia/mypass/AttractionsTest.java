@@ -95,6 +95,26 @@ public class AttractionsTest extends AppTestBase {
     }
 
     @Test
+    public void pagesAreInsertedAndRecycledRowsShowTheirPrice() throws Exception {
+        NavigationDrawerActivity drawer = drawer();
+        RecyclerView list = drawer.findViewById(R.id.recycler_view);
+        List<String> notified = notifications(list);
+        String rows = att(1, "Free").replace("\"price\":\"150\",", "");
+        for (int i = 2; i <= 12; i++) rows += "," + att(i, "Paid" + i);
+        respond(200, page(1, true, rows));
+        waitFor(() -> titles(drawer).contains("Free"));
+        assertEquals("Free", titles(drawer).get(0)); // the first page opens at its top
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.list_item_attraction_price).getVisibility());
+        respond(200, page(2, false, att(13, "Paid13")));
+        scrollShowsEachPrice(list, R.id.list_item_package_title, R.id.list_item_attraction_price, "Free");
+        waitFor(() -> {
+            list.scrollBy(0, 1000);
+            return titles(drawer).contains("Paid13");
+        });
+        assertEquals("[*, +12,1, *]", notified.toString()); // page 2 is inserted after page 1
+    }
+
+    @Test
     public void searchSendsTextAndListsResultsOrTheEmptyState() throws Exception {
         respond(200, page(1, false, ""));
         NavigationDrawerActivity drawer = drawer();
@@ -182,9 +202,9 @@ public class AttractionsTest extends AppTestBase {
         assertEquals(55.27, at.longitude, 1e-9);
         assertEquals("Blvd", markers.get(0).getTitle());
 
-        a.findViewById(R.id.image).performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
-        next(a, FullScreenImageActivity.class);
+        a.findViewById(R.id.image).performClick(); // the header image, alone
+        assertArrayEquals(new String[]{"img1"}, next(a, FullScreenImageActivity.class).getStringArrayExtra("ImageURL_List"));
+        assertNull(shadowOf(a).getNextStartedActivity());
         RecyclerView strip = a.findViewById(R.id.images);
         waitFor(() -> strip.getChildCount() == 2);
         strip.getChildAt(1).findViewById(R.id.itemImage_imageView).performClick();

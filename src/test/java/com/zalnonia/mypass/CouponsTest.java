@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -20,13 +21,17 @@ import android.widget.TextView;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 
+import java.util.List;
+
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CouponsTest extends AppTestBase {
     static final String PLACE = "{\"id\":11,\"name\":\"Lantern Cafe\",\"hoursOpen\":\"9am - 5pm\",\"qrCode\":\"PLACE-11\","
@@ -102,6 +107,52 @@ public class CouponsTest extends AppTestBase {
         assertEquals("Lantern Corniche", ((TextView) places.getChildAt(1).findViewById(R.id.place_item_name)).getText().toString());
         assertEquals("Lantern Cafe", ((TextView) places.getChildAt(0).findViewById(R.id.place_item_name)).getText().toString());
         assertEquals("Street 5 Central", ((TextView) places.getChildAt(0).findViewById(R.id.place_item_address)).getText().toString());
+    }
+
+    @Test
+    public void couponPagesAreInsertedAndAReplyAfterLeavingIsDropped() throws Exception {
+        signIn(1);
+        respond(200, "{\"page\":1,\"moreAvailable\":false,\"attractions\":[]}");
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        request();
+        NavigationView nav = drawer.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_coupons, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        request();
+        RecyclerView grid = drawer.findViewById(R.id.mypass_child_fragment_coupon_list_rv);
+        List<String> notified = notifications(grid);
+        respond(200, "{\"page\":1,\"timestamp\":\"T\",\"moreAvailable\":true,\"coupons\":[" + COUPON + "]}");
+        respond(200, "{\"page\":2,\"moreAvailable\":false,\"coupons\":[" + COUPON.replace("CP-7", "CP-8") + "]}");
+        waitFor(() -> notified.size() == 3);
+        assertEquals("[*, +1,1, *]", notified.toString()); // page 2 is inserted after page 1
+
+        request(); // page 2
+        nav.getMenu().performIdentifierAction(R.id.nav_more, 0); // leave the coupons again while they load
+        nav.getMenu().performIdentifierAction(R.id.nav_coupons, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment coupons = drawer.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        request();
+        nav.getMenu().performIdentifierAction(R.id.nav_more, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        respond(500, "{\"errors\":[\"x\"]}");
+        waitForReply(coupons);
+    }
+
+    @Test
+    public void detailWithoutCouponDetailsAndAReplyAfterLeaving() throws Exception {
+        signIn(1);
+        respond(200, "{\"id\":7,\"code\":\"CP-7\",\"validAt\":1}");
+        CouponDetailActivity a = Robolectric.buildActivity(CouponDetailActivity.class, new Intent().putExtra("CouponId", 7)).setup().get();
+        waitFor(() -> "CP-7".equals(text(a, R.id.code)));
+        assertEquals("1 Place", text(a, R.id.valid_at));
+
+        ActivityController<CouponDetailActivity> left = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent().putExtra("CouponId", 7)).setup();
+        request();
+        request();
+        left.pause().stop().destroy();
+        respond(200, COUPON);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalnonia.mypass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -24,18 +26,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.zalnonia.mypass.fragments.MoreFragment;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -64,6 +69,8 @@ public class PassesTest extends AppTestBase {
         for (String t : titles) passes += ",{\"id\":" + page + ",\"status\":1,\"title\":\"" + t + "\"}";
         return "{\"page\":" + page + ",\"timestamp\":\"T1\",\"moreAvailable\":" + more + ",\"passes\":[" + passes.replaceFirst(",", "") + "]}";
     }
+
+    static final Intent HISTORY = new Intent().putExtra("SelectedOption", MoreFragment.MoreOptions.HISTORY);
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
@@ -104,7 +111,7 @@ public class PassesTest extends AppTestBase {
         respond(200, "{\"page\":1,\"moreAvailable\":false,\"attractions\":[]}");
         NavigationDrawerActivity d = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         request();
-        respond(200, response);
+        if (response != null) respond(200, response); // else the section's request waits
         ((DrawerLayout) d.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         ((NavigationView) d.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         idle();
@@ -112,8 +119,12 @@ public class PassesTest extends AppTestBase {
     }
 
     private PassDetailActivity detail() throws Exception {
+        return detail(PASS);
+    }
+
+    private PassDetailActivity detail(String pass) throws Exception {
         signIn(1);
-        respond(200, PASS);
+        respond(200, pass);
         PassDetailActivity a = Robolectric.buildActivity(PassDetailActivity.class, new Intent().putExtra("PassId", 7)).setup().get();
         waitFor(() -> a.findViewById(R.id.available_attractions) != null);
         assertEquals("/passes/7", request().getPath());
@@ -156,6 +167,48 @@ public class PassesTest extends AppTestBase {
     }
 
     @Test
+    public void passPagesAreInsertedAndRecycledRowsShowTheirPrice() throws Exception {
+        NavigationDrawerActivity d = drawer(R.id.nav_my_passes, null);
+        request();
+        RecyclerView list = (RecyclerView) d.findViewById(R.id.pass_list);
+        List<String> notified = notifications(list);
+        String[] titles = new String[12];
+        for (int i = 0; i < 12; i++) titles[i] = i == 0 ? "Free" : "Paid" + i;
+        respond(200, page(1, true, titles).replace("\"title\":\"Paid", "\"payment\":{\"amount\":100},\"title\":\"Paid"));
+        waitFor(() -> texts(d, R.id.pass_list).startsWith("Free|")); // the first page opens at its top
+        respond(200, page(2, false, "Last"));
+        scrollShowsEachPrice(list, R.id.list_item_package_title, R.id.list_item_attraction_price, "Free");
+        waitFor(() -> texts(d, R.id.pass_list).contains("Last"));
+        assertEquals("[*, +12,1, *]", notified.toString());
+
+        respond(200, page(1, true, "Old")); // history: page 2 is inserted after page 1
+        MoreActivity m = Robolectric.buildActivity(MoreActivity.class, HISTORY).setup().get();
+        waitFor(() -> texts(m, R.id.recycler).contains("Old"));
+        notified = notifications((RecyclerView) m.findViewById(R.id.recycler));
+        respond(200, page(2, false, "Older"));
+        waitFor(() -> texts(m, R.id.recycler).contains("Older"));
+        assertEquals("[+1,1, *]", notified.toString());
+    }
+
+    @Test
+    public void repliesAfterLeavingAPassScreenAreDropped() throws Exception {
+        NavigationDrawerActivity d = drawer(R.id.nav_my_passes, null);
+        Fragment passes = d.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        request();
+        ((NavigationView) d.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_more, 0);
+        idle();
+        respond(200, page(1, false, "Late"));
+        waitForReply(passes);
+
+        ActivityController<MoreActivity> history = Robolectric.buildActivity(MoreActivity.class, HISTORY).setup();
+        Fragment list = history.get().getSupportFragmentManager().findFragmentById(R.id.content_more);
+        request();
+        history.pause().stop().destroy();
+        respond(200, page(1, false, "Late"));
+        waitForReply(list);
+    }
+
+    @Test
     public void monthPagerEmptyState() throws Exception {
         NavigationDrawerActivity d = drawer(R.id.nav_my_passes, page(1, false));
         waitFor(() -> texts(d, R.id.status_tv).equals("No Pass Found|"));
@@ -175,6 +228,14 @@ public class PassesTest extends AppTestBase {
     }
 
     @Test
+    public void rowWithoutAnAttractionIgnoresTaps() throws Exception {
+        PassDetailActivity a = detail(detailJson(pa(16, 1, "null")));
+        clickRow(a, R.id.available_attractions, 0);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("WalkInDialog"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void failedDetailLoadShowsTheError() throws Exception {
         signIn(1);
         respond(404, "{\"errors\":[\"Pass not found\"]}");
@@ -190,9 +251,12 @@ public class PassesTest extends AppTestBase {
         int left = R.id.select_attractions_tv_Remaining_attractions_label;
         assertEquals("Remaining Selectable Attractions: 2|", texts(s, left));
         clickRow(s, R.id.select_attractions_rv_walk_in_list, 0);
+        View claimed = ((RecyclerView) s.findViewById(R.id.select_attractions_rv_walk_in_list)).getChildAt(0);
         respond(200, PASS);
         tap(s, R.id.button_select_attraction);
         waitFor(() -> texts(s, left).endsWith(": 1|"));
+        claimed.performClick(); // the removed row ignores a tap
+        assertNull(s.getSupportFragmentManager().findFragmentByTag("WalkInDialog"));
         assertEquals("{\"attractionId\":3}", request().getBody().readUtf8());
         assertFalse(texts(s, R.id.select_attractions_rv_walk_in_list).contains("Splash"));
 

@@ -25,8 +25,6 @@ import com.lannotix.start.Token;
 import com.lannotix.start.TokenCallback;
 import com.zalnonia.mypass.api.StartPaymentAPI;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
@@ -34,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PaymentTest extends AppTestBase {
     static final String CITY_EXPLORER = "{\"id\":1,\"title\":\"City Explorer\",\"price\":900,\"priceUS\":\"245\","
@@ -44,26 +45,16 @@ public class PaymentTest extends AppTestBase {
             + "\"location\":{\"lat\":\"25.19\",\"long\":\"55.27\",\"address\":\"Downtown\",\"city\":{\"name\":\"Dubai\"}},"
             + "\"images\":[{\"url\":\"http://127.0.0.1:9/i.png\"}],\"videos\":[{\"url\":\"http://127.0.0.1:9/v.mp4\"}]}";
 
-    /** The payment stand-in made to pay, by test code only. */
+    /** The payment stand-in made to pay, by test code only; it keeps the amount it was asked for. */
     @Implements(Start.class)
     public static class PayingStart {
+        static int charged;
+
         @Implementation
         protected void createToken(Activity a, Card card, TokenCallback callback, int amount, String currency) {
+            charged = amount;
             callback.onSuccess(new Token("tok_test"));
         }
-    }
-
-    /** Answers by path (query ignored); anything else 404. */
-    private void serve(final String... pathAndJson) {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                for (int i = 0; i < pathAndJson.length; i += 2)
-                    if (r.getPath().split("\\?")[0].equals(pathAndJson[i]))
-                        return new MockResponse().setBody(pathAndJson[i + 1]).setHeader("Content-Type", "application/json");
-                return new MockResponse().setResponseCode(404);
-            }
-        });
     }
 
     private static String text(Activity a, int id) {
@@ -141,6 +132,42 @@ public class PaymentTest extends AppTestBase {
         failure.findViewById(R.id.button_done).performClick();
         assertTrue(failure.isFinishing());
         assertEquals(1, server.getRequestCount()); // only the detail: no buy call
+    }
+
+    @Test
+    @Config(shadows = PayingStart.class, instrumentedPackages = "com.lannotix.start")
+    public void centsAreChargedInFullAndAGatewayErrorPageIsToasted() throws Exception {
+        signIn(1);
+        respond(502, "<html>Bad Gateway</html>");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StartPaymentAPI.startPaymentActivity(host, ATTR.replace("\"150\"", "\"19.99\""), 1, false, null);
+        PaymentActivity p = pay(shadowOf(host).getNextStartedActivity(), "4242424242424242");
+        assertEquals(1999, PayingStart.charged);
+        assertEquals("/attractions/7/buy", request().getPath());
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertNull(shadowOf(p).getNextStartedActivity());
+    }
+
+    @Test
+    public void repliesAfterLeavingPackageScreensAreDropped() throws Exception {
+        signIn(1);
+        respond(200, "{\"page\":1,\"moreAvailable\":false,\"attractions\":[]}");
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        request();
+        for (int item : new int[]{R.id.nav_packages, R.id.nav_more}) { // the user moves on before the list arrives
+            ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("/packages", request().getPath());
+        respond(200, "[" + DUO + "]");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ActivityController<PackageDetailActivity> detail = Robolectric.buildActivity(PackageDetailActivity.class,
+                new Intent().putExtra("PackageID", 3)).setup();
+        request();
+        detail.pause().stop().destroy();
+        respond(200, DUO);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -128,6 +128,9 @@ public class SignInTest extends AppTestBase {
         respond(422, "{\"errors\":[\"Email has already been taken\"]}");
         click(reg, R.id.button_register);
         waitFor(() -> "Email has already been taken".equals(dialogMessage()));
+        respond(502, "<html>Bad Gateway</html>"); // an error page that is not JSON
+        click(reg, R.id.button_register);
+        waitFor(() -> "No Internet Or Slow Internet".equals(dialogMessage()));
         assertNull(shadowOf(reg).getNextStartedActivity());
     }
 

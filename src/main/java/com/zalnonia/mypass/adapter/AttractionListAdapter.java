@@ -94,6 +94,7 @@ public class AttractionListAdapter extends RecyclerView.Adapter<AttractionListAd
                     price = priceUS;
                 }
                 mPrice.setText("AED " + attraction.price + price);
+                mPrice.setVisibility(View.VISIBLE);
             }
             else {
                 mPrice.setVisibility(View.GONE);

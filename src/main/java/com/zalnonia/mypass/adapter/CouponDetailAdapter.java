@@ -82,12 +82,13 @@ public class CouponDetailAdapter extends RecyclerView.Adapter<CouponDetailAdapte
             }
             // An address is shown only when both the location and its city are present. The street
             // and city name are joined with a space, for example "Street 5" and "Central" give
-            // "Street 5 Central".
+            // "Street 5 Central". Without a city name the street alone is shown.
             if(place.location != null) {
                 Location loc = place.location;
                 if(loc.city != null) {
                     City city = loc.city;
-                    String fullAddress = loc.address + " " + city.name;
+                    String fullAddress = (loc.address == null || city.name == null) ? ""
+                            : loc.address + " " + city.name;
                     if(!TextUtils.isEmpty(fullAddress)) {
                         mAddress.setText(fullAddress);
                     } else if(!TextUtils.isEmpty(loc.address)) {

@@ -72,9 +72,11 @@ public class PassListAdapter extends RecyclerView.Adapter<PassListAdapter.ViewHo
             if(!TextUtils.isEmpty(pass.title)) {
                 mTitle.setText(pass.title);
             }
-            // The price comes from the payment amount. With no payment, the price view is hidden.
+            // The price comes from the payment amount. With no payment, the price view is hidden;
+            // a recycled row shows it again.
             if(pass.payment != null) {
                 mPrice.setText("AED " + pass.payment.amount);
+                mPrice.setVisibility(View.VISIBLE);
             } else {
                 mPrice.setVisibility(View.GONE);
             }

@@ -112,6 +112,7 @@ public class SelectAttractionsAdapter extends RecyclerView.Adapter<SelectAttract
             // The price is shown with an "AED " prefix. An empty or null price hides the field.
             if (!TextUtils.isEmpty(attr.price)){
                 mPrice.setText("AED " + attr.price);
+                mPrice.setVisibility(View.VISIBLE);
             } else {
                 mPrice.setVisibility(View.GONE);
             }
@@ -133,7 +134,8 @@ public class SelectAttractionsAdapter extends RecyclerView.Adapter<SelectAttract
 
         @Override
         public void onClick(View view) {
-
+            // A row that is being removed has no position and ignores the tap.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Attraction attr = mAttractionList.get(getAdapterPosition());
             int attractionId = attr.id;
 

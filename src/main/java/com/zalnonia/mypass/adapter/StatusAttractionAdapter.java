@@ -137,8 +137,10 @@ public class StatusAttractionAdapter extends RecyclerView.Adapter<StatusAttracti
             // Without a listener the tap is only logged and nothing else happens.
             if (mListener != null){
                 int imagePosition = getAdapterPosition();
-                // Here the attraction must be non-null for the clicked row, because its id is read
-                // directly. Both ids come from the same list entry at the adapter position.
+                // A row that is being removed, or whose pass attraction has no attraction, ignores
+                // the tap. Both ids come from the same list entry at the adapter position.
+                if (imagePosition == RecyclerView.NO_POSITION
+                        || mPassAttractionList.get(imagePosition).attraction == null) return;
                 int attractionId = mPassAttractionList.get(imagePosition).attraction.id;
                 int passAttractionId = mPassAttractionList.get(imagePosition).id;
                 mListener.onStatusAdapterClicked(imagePosition, attractionId, passAttractionId, mAttractionStatus);

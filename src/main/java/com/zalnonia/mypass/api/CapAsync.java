@@ -70,16 +70,16 @@ public class CapAsync {
                         Gson gson = new GsonBuilder().create();
                         // errorBody().string() consumes the stream, so the error body can be read
                         // only once per response. Only the first entry of errors is passed on. An
-                        // empty errors list, or a body Gson cannot parse, throws an unchecked
-                        // exception that the IOException catch does not handle.
+                        // empty errors list, or a body Gson cannot parse, ends in the catch below.
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         String error=errorPojo.errors.get(0);
                         listener.onSignUpFail(error);
                         Log.e(TAG, "signUp:"+ error);
-                    } catch (IOException e) {
-                        // If the error body cannot be read, the listener receives no callback at
-                        // all.
+                    } catch (IOException | RuntimeException e) {
+                        // If the error body cannot be read or parsed, the listener gets the
+                        // transport-failure text.
                         e.printStackTrace();
+                        listener.onSignUpFail("No Internet Or Slow Internet");
                     }
                 }
 
@@ -110,8 +110,9 @@ public class CapAsync {
                         String error=errorPojo.errors.get(0);
                         listener.onProfileUpdateFailed(error);
                         Log.e(TAG, "Login:"+ error);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onProfileUpdateFailed("No Internet Or Slow Internet");
                     }
                 }
 
@@ -237,8 +238,9 @@ public class CapAsync {
                         String error=errorPojo.errors.get(0);
                         listener.onForgetPasswordFail(error);
                         Log.e(TAG, "Login:"+ error);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onForgetPasswordFail("No Internet Or Slow Internet");
                     }
                 }
 
@@ -261,8 +263,9 @@ public class CapAsync {
                 SuccessMessage message= response.body();
                 if(!response.isSuccessful()){
                     listener.onChangePasswordFail(getErrorChangePassword(response));
+                } else {
+                    listener.onChangePasswordSuccess(response.body());
                 }
-                listener.onChangePasswordSuccess(response.body());
             }
 
             @Override
@@ -376,7 +379,7 @@ public class CapAsync {
             public void onResponse(Call<SuccessMessage> call, Response<SuccessMessage> response) {
                 Log.w(TAG, "Request Cancelling Code:"+ response.code());
                 Log.w(TAG, "Request Cancelling message:"+ response.message());
-                listener.onRequestCancellingApprovedSuccess(response.body());
+                if(response.isSuccessful()) listener.onRequestCancellingApprovedSuccess(response.body());
                 if(!response.isSuccessful()){
                     String error=getErrorRequestCancellation(response);
                     Log.w(TAG, "Error:"+error);
@@ -419,8 +422,8 @@ public class CapAsync {
         });
     }
     /**
-     * Returns "" when the error body cannot be read, so onManualRedeemFailed may receive an empty
-     * string.
+     * Returns "" when the error body cannot be read or parsed, so onManualRedeemFailed may
+     * receive an empty string.
      */
     private static String getErrorManualScan(Response<ManualAttractionRedemption> response){
         String error="";
@@ -428,14 +431,14 @@ public class CapAsync {
             Gson gson = new GsonBuilder().create();
             ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
             error=errorPojo.errors.get(0);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return error;
     }
     /**
      * The first server error is prefixed with a newline, so a message "X" is returned as "\nX".
-     * Returns "" when the error body cannot be read.
+     * Returns "" when the error body cannot be read or parsed.
      */
     private static String getErrorRequestCancellation(Response<SuccessMessage> response){
         String error="";
@@ -443,7 +446,7 @@ public class CapAsync {
             Gson gson = new GsonBuilder().create();
             ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
             error+="\n"+errorPojo.errors.get(0);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return error;
@@ -503,8 +506,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onPassesPageFail(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onPassesPageFail("No Internet Or Slow Internet");
                     }
                 }else{
                     listener.onPassesPageReceived(response.body());
@@ -533,8 +537,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onUnselectedAttractionsNotReceived(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onUnselectedAttractionsNotReceived("No Internet Or Slow Internet");
                     }
                 }
 
@@ -565,8 +570,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onSelectAttractionFail(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onSelectAttractionFail("No Internet Or Slow Internet");
                     }
 
                 }else{
@@ -596,8 +602,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onUnSelectAttractionFail(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onUnSelectAttractionFail("No Internet Or Slow Internet");
                     }
                 }else{
                     listener.onUnSelectAttractionSuccess(response.body());
@@ -625,8 +632,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onPassesHistoryFail(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onPassesHistoryFail("No Internet Or Slow Internet");
                     }
                 }else{
                     listener.onPassesHistoryReceived(response.body());
@@ -657,8 +665,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onPassDetailNotReceived(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onPassDetailNotReceived("No Internet Or Slow Internet");
                     }
 
                 }
@@ -686,8 +695,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:" + errorPojo.errors.get(0));
                         listener.redeemAttractionFail(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.redeemAttractionFail("No Internet Or Slow Internet");
                     }
                 } else {
                     // The error argument is always "" on this path.
@@ -744,8 +754,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onCouponRedemptionFailure(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onCouponRedemptionFailure("No Internet Or Slow Internet");
                     }
                 }
 
@@ -776,8 +787,9 @@ public class CapAsync {
                         ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
                         Log.w(TAG, "Error:"+errorPojo.errors.get(0));
                         listener.onCouponDetailFail(errorPojo.errors.get(0));
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        listener.onCouponDetailFail("No Internet Or Slow Internet");
                     }
                 }
             }
@@ -804,7 +816,8 @@ public class CapAsync {
      * Reports a server-side login rejection through onLoginSuccess. It passes response.body(),
      * which Retrofit sets to null for a non-2xx response, together with the first server error
      * text. Callers therefore tell the outcomes apart by a non-empty errorStr, not by which method
-     * fired. Only IOException is caught, and in that case the listener gets no callback.
+     * fired. A body that cannot be read or parsed goes to onLoginFail with the transport-failure
+     * text.
      */
     private static void getErrorLoginUser(Response<LoggedInUser> response, OnLoginListener listener) {
         try {
@@ -813,13 +826,14 @@ public class CapAsync {
             String error = errorPojo.errors.get(0);
             listener.onLoginSuccess(response.body(), error);
             Log.e(TAG, "Login:" + error);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            listener.onLoginFail("No Internet Or Slow Internet");
         }
     }
     /**
      * Logs the whole errors list before taking its first entry. Returns "" when the error body
-     * cannot be read.
+     * cannot be read or parsed.
      */
     private static String getErrorChangePassword(Response<SuccessMessage> response) {
         String error = "";
@@ -828,7 +842,7 @@ public class CapAsync {
             ErrorPojo errorPojo = gson.fromJson(response.errorBody().string(), ErrorPojo.class);
             Log.w(TAG, "List " + errorPojo.errors);
             error = errorPojo.errors.get(0);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return error;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.zalnonia.mypass.PaymentActivity;
 import com.zalnonia.mypass.PaymentSuccessOrFailureActivity;
 import com.zalnonia.mypass.model.Attraction;
@@ -37,8 +38,9 @@ public class StartPaymentAPI {
     private static String TAG=StartPaymentAPI.class.getSimpleName();
 
     /**
-     * The bill is in AED and is sent to the SDK in minor units, e.g. 12.5 becomes 1250. The id is
-     * a package id or an attraction id, depending on the isPackage field.
+     * The bill is in AED and is sent to the SDK in minor units, rounded, e.g. 12.5 becomes 1250 and
+     * 19.99 becomes 1999. The id is a package id or an attraction id, depending on the isPackage
+     * field.
      */
     public static void createAPIToken(final Activity activity, final String owner, final String cvc, int expMonth,
                                       int expYear, String cardNo, final Double bill, final String title, final int id) {
@@ -117,7 +119,7 @@ public class StartPaymentAPI {
                     Utility.dismissProgressDialog();
                     Toast.makeText(activity, "Transaction Cancelled", Toast.LENGTH_SHORT).show();
                 }
-            },(int)(bill * 100),"AED");
+            },(int) Math.round(bill * 100),"AED");
 
         } catch (CardVerificationException exception) {
             exception.printStackTrace();
@@ -129,16 +131,21 @@ public class StartPaymentAPI {
     }
 
     /**
-     * Returns only the first server error. It returns an empty string when the body parses to null
-     * or has no errors list.
+     * Returns only the first server error. It returns an empty string when the body is not JSON,
+     * parses to null, or has no errors in its list.
      */
     private static String getError(String body) {
         Gson gson = new GsonBuilder().create();
-        ErrorPojo errorPojo = gson.fromJson(body,ErrorPojo.class);
+        ErrorPojo errorPojo;
+        try {
+            errorPojo = gson.fromJson(body,ErrorPojo.class);
+        } catch (JsonParseException e) {
+            errorPojo = null;
+        }
 
         String error = "";
         if(errorPojo!=null){
-            if(errorPojo.errors!=null)  error = errorPojo.errors.get(0);
+            if(errorPojo.errors!=null && !errorPojo.errors.isEmpty())  error = errorPojo.errors.get(0);
         }
 
         return error;

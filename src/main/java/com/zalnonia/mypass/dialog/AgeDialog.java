@@ -110,16 +110,17 @@ public class AgeDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dismiss();
         RadioGroup rg = (RadioGroup) getView().findViewById(R.id.radio_group_age);
         int selectedRadioButton = rg.getCheckedRadioButtonId();
-        // 1 means adult and 2 means child. With nothing checked, a toast is shown and the listener
-        // is not called.
+        // 1 means adult and 2 means child. With nothing checked, a toast is shown, the dialog stays
+        // open and the listener is not called.
         switch (selectedRadioButton) {
             case R.id.radio_elder:
+                dismiss();
                 mListener.onAgeSelected(1);
                 break;
             case R.id.radio_child:
+                dismiss();
                 mListener.onAgeSelected(2);
                 break;
             default:

@@ -30,7 +30,7 @@ public class DateTimeDialog extends DialogFragment implements View.OnClickListen
     TextView selectAttraction;
     TextView inquireAttraction;
     TextView viewAttraction;
-    private String dateTime;
+    private String dateTime = "";
     private View viewSelectAttraction;
     private View lineAboveViewAttraction;
 

@@ -98,8 +98,8 @@ public class InquiryDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // The action codes are 1 for view, 4 for call, 5 for email and 6 for quick form. The date
-        // argument is always "".
+        // The action codes are 1 for view, 4 for call, 5 for email and 6 for quick form. Only quick
+        // form passes a date, from getDate; the others pass "".
         if (mListener != null) {
             switch (view.getId()) {
                 case R.id.button_view_attraction:
@@ -112,8 +112,7 @@ public class InquiryDialog extends DialogFragment implements View.OnClickListene
                     mListener.onInquiryDialogClick(5, "");
                     break;
                 case R.id.button_quick_form:
-                    getDate();
-                    mListener.onInquiryDialogClick(6, "");
+                    mListener.onInquiryDialogClick(6, getDate());
                     break;
             }
         } else {

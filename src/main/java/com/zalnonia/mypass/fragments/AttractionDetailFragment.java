@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -141,9 +140,9 @@ public class AttractionDetailFragment extends Fragment implements View.OnClickLi
         RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(context, imageList);
         imageRecyclerView.setAdapter(recyclerViewAdapter);
 
-        // This replaces mBigImageURL with the first video's url and removes that video from
-        // mAttraction.videos. onClick uses the replaced value.
-        mBigImageURL = mAttraction.videos.remove(0).url;
+        // This removes the first video from mAttraction.videos. mBigImageURL keeps the header image
+        // for onClick.
+        mAttraction.videos.remove(0);
         List<Video> videos = mAttraction.videos;
         videoRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
@@ -218,15 +217,12 @@ public class AttractionDetailFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Starts two activities for the same url: the full-screen viewer with a one-element
-        // "ImageURL_List" array, then an ACTION_VIEW intent.
+        // Starts the full-screen viewer with a one-element "ImageURL_List" array.
         if (v.getId() == R.id.image) {
             Intent intent = new Intent(getActivity(), FullScreenImageActivity.class);
             String[] imageList = {mBigImageURL};
             intent.putExtra("ImageURL_List", imageList);
             getActivity().startActivity(intent);
-
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mBigImageURL)));
         }
     }
 }

@@ -140,8 +140,8 @@ public class AttractionListFragment extends Fragment implements SearchView.OnQue
                     mTimeStamp = attractionPage.timestamp;
 
                     int index;
-                    // Last position before appending, or -1 when the list was empty.
-                    index = mAttractionList.size() - 1;
+                    // First position of the appended rows.
+                    index = mAttractionList.size();
                     mAttractionList.addAll(attractionPage.attractions);
 
                     if (attractionPage.page == 1) {
@@ -151,20 +151,22 @@ public class AttractionListFragment extends Fragment implements SearchView.OnQue
                             showEmptyTextView();
                         }
 
-                        mAdapter.notifyItemRangeChanged(0, attractionPage.attractions.size());
+                        // The whole list is new, so it opens at its top rather than at the loading
+                        // row.
+                        mAdapter.notifyDataSetChanged();
                     } else {
-                        if (index != -1) {
-                            mAdapter.notifyItemRangeChanged(index, attractionPage.attractions.size());
-                        }
+                        mAdapter.notifyItemRangeInserted(index, attractionPage.attractions.size());
                     }
                 }
 
                 @Override
                 public void onAttractionListFail(String error) {
-                    showEmptyTextView();
+                    if (mAttractionList.isEmpty()) {
+                        showEmptyTextView();
+                    }
                     loadingInProgress = false;
                     // A failure ends paging for good. Nothing retries, and the empty text is shown
-                    // even if earlier pages had loaded.
+                    // only when no page had loaded.
                     hasLoadedAllItems = true;
                     mAdapter.notifyDataSetChanged();
                 }

@@ -48,8 +48,9 @@ public class ChangePasswordFragment extends Fragment implements CapAsync.OnChang
     @Override
     public void onChangePasswordSuccess(SuccessMessage successMessage) {
         Utility.dismissProgressDialog();
-        // A null success message only dismisses the progress dialog, and the screen stays open.
-        if (successMessage != null) {
+        // A null success message only dismisses the progress dialog, and the screen stays open. A
+        // reply that comes after the screen was left only dismisses it too.
+        if (successMessage != null && getActivity() != null) {
             Toast.makeText(getActivity(), "Your Password is changed!", Toast.LENGTH_LONG).show();
             // finish() does not stop this method, so the listener below is still called.
             getActivity().finish();
@@ -62,7 +63,7 @@ public class ChangePasswordFragment extends Fragment implements CapAsync.OnChang
     @Override
     public void onChangePasswordFail(String error) {
         Utility.dismissProgressDialog();
-        showMessageDialog("ERROR", error);
+        if (getActivity() != null) showMessageDialog("ERROR", error);
     }
 
     private void setWidgets(View layout) {

@@ -104,8 +104,9 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCouponDetailSuccess(AwardedCoupon awardedCoupon) {
         Utility.dismissProgressDialog();
-        // A null coupon leaves the layout's default texts in place.
-        if (awardedCoupon != null) {
+        // A null coupon leaves the layout's default texts in place. A reply that comes after the
+        // screen was left is not shown.
+        if (awardedCoupon != null && getView() != null) {
             setWidget(awardedCoupon);
         }
     }
@@ -113,7 +114,9 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCouponDetailFail(String error) {
         Utility.dismissProgressDialog();
-        Toast.makeText(getActivity(), "No Coupons found!", Toast.LENGTH_LONG).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "No Coupons found!", Toast.LENGTH_LONG).show();
+        }
     }
 
     public void setWidget(AwardedCoupon awardedCoupon) {
@@ -172,9 +175,9 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
             recyclerView.setNestedScrollingEnabled(false);
             Context context = getActivity();
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            // This reads couponDetail outside the null check above, so couponDetails must be
-            // present here.
-            CouponDetailAdapter couponDetailAdapter = new CouponDetailAdapter(context, couponDetail.placesIds);
+            // Without couponDetails the list has no places.
+            CouponDetailAdapter couponDetailAdapter = new CouponDetailAdapter(context,
+                    couponDetail == null ? null : couponDetail.placesIds);
             recyclerView.setAdapter(couponDetailAdapter);
 
             // Redeem responds only after the details have loaded.

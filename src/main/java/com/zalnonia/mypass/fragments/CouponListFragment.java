@@ -117,9 +117,8 @@ public class CouponListFragment extends Fragment {
                     // Once the server reports no more coupons, Paginate stops calling onLoadMore.
                     hasLoadedAllItems = (pageResponse.moreAvailable) ? false : true;
 
-                    // Taken before addAll, so it is the last old position, or -1 when nothing was
-                    // loaded yet.
-                    int index = mCouponList.size() - 1;
+                    // Taken before addAll, so it is the first appended position.
+                    int index = mCouponList.size();
                     mCouponList.addAll(pageResponse.coupons);
                     if (pageResponse.page == 1) {
                         // Checked after the first page is added, so the message appears only when
@@ -127,19 +126,20 @@ public class CouponListFragment extends Fragment {
                         if(mCouponList==null || mCouponList.size() ==0){
                             showEmptyTextView();
                         }
-                        mAdapter.notifyItemRangeChanged(0, pageResponse.coupons.size());
-                    } else if (index != -1) {
-                        mAdapter.notifyItemRangeChanged(index, pageResponse.coupons.size());
+                        // The whole grid is new, so it opens at its top.
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        mAdapter.notifyItemRangeInserted(index, pageResponse.coupons.size());
                     }
                 }
                 @Override
                 public void onMyCouponPageFail(String message) {
-                    // Any failure ends paging for good and shows the empty message, even if
-                    // coupons are already listed.
+                    // Any failure ends paging for good. The empty message shows only when no
+                    // coupon is listed.
                     loadingInProgress = false;
                     hasLoadedAllItems = true;
                     mAdapter.notifyDataSetChanged();
-                    showEmptyTextView();
+                    if (mCouponList.isEmpty()) showEmptyTextView();
                 }
             }, getQueryParam());
 
@@ -155,9 +155,10 @@ public class CouponListFragment extends Fragment {
     };
 
     /**
-     * Uses getView(), so it relies on the fragment's view still existing when the reply arrives.
+     * Uses getView(), so a reply that arrives after the fragment's view is gone shows nothing.
      */
     private void showEmptyTextView() {
+        if (getView() == null) return;
         TextView txtv = (TextView) getView().findViewById(R.id.empty_text_view);
         txtv.setVisibility(View.VISIBLE);
         txtv.setText("No Coupon Found");

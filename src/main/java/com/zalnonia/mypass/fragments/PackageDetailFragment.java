@@ -75,10 +75,10 @@ public class PackageDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPackageDetailSuccess(Package aPackage, String message) {
         Utility.dismissProgressDialog();
-        if (aPackage != null) {
+        // A null package leaves the layout as inflated, and a reply without a view (before
+        // onCreateView, or after the screen was left) is not shown.
+        if (aPackage != null && getView() != null) {
             mPackage = aPackage;
-            // Uses getView(), so the reply must come after onCreateView. A null package leaves the
-            // layout as inflated.
             setWidgets(getView());
         }
     }

@@ -49,8 +49,8 @@ public class PackageListFragment extends Fragment implements CapAsync.OnPackageL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The request starts before the view is inflated. The callbacks use getView(), so the view
-        // must exist when the reply arrives.
+        // The request starts before the view is inflated. The callbacks use getView(), so a reply
+        // that comes after the view is gone only closes the progress dialog.
         CapAsync.getPackageList(this);
         Utility.showProgressDialog(getActivity(), "Please wait!", false);
         View rootView = inflater.inflate(R.layout.fragment_package_list, container, false);
@@ -71,6 +71,7 @@ public class PackageListFragment extends Fragment implements CapAsync.OnPackageL
     @Override
     public void onPackageListReceive(List<Package> packageList) {
         Utility.dismissProgressDialog();
+        if (getView() == null) return;
         // A null or empty list is treated the same as a failure and shows the empty message.
         if (packageList != null && packageList.size() > 0) {
             setRecyclerView(packageList);
@@ -81,6 +82,7 @@ public class PackageListFragment extends Fragment implements CapAsync.OnPackageL
     @Override
     public void onPackageListFail(String message) {
         Utility.dismissProgressDialog();
+        if (getView() == null) return;
         showEmptyTextView();
     }
 

@@ -414,12 +414,13 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
     private void hideShowSelectAttractionLayout(View view) {
         View selectAttractionsLayout = view.findViewById(R.id.select_attraction_layout);
         if (mPass!=null){
-            // Type 1 passes never show the selection layout. If either count is missing, the
-            // layout is also hidden.
+            // Type 1 passes never show the selection layout. If the package or either count is
+            // missing, the layout is also hidden.
             if(mPass.type==1){
                 selectAttractionsLayout.setVisibility(View.GONE);
-            }else if (mPass._package.selectableAttractions != null && mPass.selectedAttractions != null) {
-                if (mPass.selectedAttractions == mPass._package.selectableAttractions)
+            }else if (mPass._package != null && mPass._package.selectableAttractions != null
+                    && mPass.selectedAttractions != null) {
+                if (mPass.selectedAttractions.equals(mPass._package.selectableAttractions))
                     selectAttractionsLayout.setVisibility(View.GONE);
                 else
                     selectAttractionsLayout.setVisibility(View.VISIBLE);

@@ -112,11 +112,12 @@ public class PassListFragment extends Fragment {
                         mPageNO = passesPage.page;
                         mTimeStamp = passesPage.timestamp;
                         mShouldShowPassViewPagerIcon = true;
-                        // This re-runs onPrepareOptionsMenu so the pass item becomes enabled.
-                        getActivity().invalidateOptionsMenu();
-                        // This is the index of the last existing item, or -1 when the list is
-                        // empty. For example, 10 passes give 9.
-                        int startIndex = Constant.mPassList.size()-1;
+                        // This re-runs onPrepareOptionsMenu so the pass item becomes enabled, unless
+                        // the screen was left before the reply.
+                        if (getActivity() != null) getActivity().invalidateOptionsMenu();
+                        // This is the index of the first appended item. For example, 10 passes
+                        // give 10.
+                        int startIndex = Constant.mPassList.size();
                         Constant.mPassList.addAll(passesPage.passes);
                         // On the first page show the empty text if nothing was received
                         if (passesPage.page==1){
@@ -124,10 +125,10 @@ public class PassListFragment extends Fragment {
                             // the first page brought no passes.
                             if (Constant.mPassList==null || Constant.mPassList.size()==0)
                                 showEmptyTextView();
-                            mAdapter.notifyItemRangeChanged(0,passesPage.passes.size());
+                            // The whole list is new, so it opens at its top.
+                            mAdapter.notifyDataSetChanged();
                         }else{
-                            if (startIndex!=-1)
-                                mAdapter.notifyItemRangeChanged(startIndex,passesPage.passes.size());
+                            mAdapter.notifyItemRangeInserted(startIndex,passesPage.passes.size());
                         }
                     }
                 }
@@ -135,11 +136,10 @@ public class PassListFragment extends Fragment {
                 @Override
                 public void onPassesPageFail(String error) {
                     loadingInProgress = false;
-                    // Any failure ends paging and shows the empty text, even if earlier pages were
-                    // loaded.
+                    // Any failure ends paging; the empty text shows only when no pass was loaded.
                     hasLoadedAllItems = true;
                     mAdapter.notifyDataSetChanged();
-                    showEmptyTextView();
+                    if (Constant.mPassList.isEmpty()) showEmptyTextView();
                 }
             },getQueryParam());
         }
@@ -159,6 +159,7 @@ public class PassListFragment extends Fragment {
     private boolean hasLoadedAllItems = false;
 
     private void showEmptyTextView() {
+        if (getView() == null) return; // the screen was left before the reply
         TextView loadingTv = (TextView) getView().findViewById(R.id.status_tv);
         loadingTv.setVisibility(View.VISIBLE);
         loadingTv.setText("No Pass Found");
@@ -168,8 +169,11 @@ public class PassListFragment extends Fragment {
     private void setWidgets(View view) {
         Context context = getActivity();
         // The shared pass list is replaced every time the view is created, so the adapter always
-        // starts empty.
+        // starts empty and paging starts again from the first page.
         Constant.mPassList = new ArrayList<>();
+        mPageNO = 0;
+        mTimeStamp = null;
+        hasLoadedAllItems = false;
         mRecyclerView = (RecyclerView) view.findViewById(R.id.pass_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL,

@@ -74,7 +74,9 @@ public class PassesHistoryFragment extends Fragment {
     }
 
     private void showEmptyTextView() {
-        // Uses getView(), so this works only after onCreateView has returned.
+        // Uses getView(), so this works only after onCreateView has returned and before the screen
+        // is left.
+        if (getView() == null) return;
         TextView emptyText = (TextView) getView().findViewById(R.id.emptyTextView);
         emptyText.setVisibility(View.VISIBLE);
         emptyText.setText("No Pass History Found");
@@ -114,11 +116,11 @@ public class PassesHistoryFragment extends Fragment {
                         mPageNO = passesPage.page;
                         mTimeStamp = passesPage.timestamp;
 
-                        // update menu item - option menu
-                        getActivity().invalidateOptionsMenu();
-                        // One less than the size before appending, so -1 means the list was empty.
-                        // For example, 10 existing items gives 9.
-                        int previousSize = Constant.mPassList.size()-1;
+                        // update menu item - option menu, unless the screen was left before the reply
+                        if (getActivity() != null) getActivity().invalidateOptionsMenu();
+                        // The size before appending, the first appended position. For example, 10
+                        // existing items gives 10.
+                        int previousSize = Constant.mPassList.size();
 
                         Constant.mPassList.addAll(passesPage.passes);
 
@@ -129,12 +131,10 @@ public class PassesHistoryFragment extends Fragment {
                                 showEmptyTextView();
                             }
 
-                            //First time data have been loaded
-                            mAdapter.notifyItemRangeChanged(0,
-                                    passesPage.passes.size());
-                        } else if (previousSize != -1) {
-                            mAdapter.notifyItemRangeChanged(previousSize, passesPage.passes.size());
-
+                            //First time data have been loaded; the list opens at its top
+                            mAdapter.notifyDataSetChanged();
+                        } else {
+                            mAdapter.notifyItemRangeInserted(previousSize, passesPage.passes.size());
                         }
                     }
                 }
@@ -143,10 +143,10 @@ public class PassesHistoryFragment extends Fragment {
                 public void onPassesHistoryFail(String errorMessage) {
                     loadingInProgress = false;
                     // Marking everything as loaded means Paginate asks for no more pages after a
-                    // failure.
+                    // failure. The empty text shows only when no pass was loaded.
                     hasLoadedAllItems = true;
                     mAdapter.notifyDataSetChanged();
-                    showEmptyTextView();
+                    if (Constant.mPassList.isEmpty()) showEmptyTextView();
 
                 }
             }, getQueryParam());

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.facebook.GraphRequest;
 import com.google.gson.Gson;
 import com.zalnonia.mypass.MyPassUAE;
+import com.zalnonia.mypass.R;
 import com.zalnonia.mypass.model.LoggedInUser;
 import com.zalnonia.mypass.model.User;
 
@@ -81,8 +82,8 @@ public class Utility {
         SpannableString spannableString = new SpannableString(text);
         int color =
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
-                        context.getResources().getColor(2131558427, context.getTheme()) :
-                        context.getResources().getColor(2131558427);
+                        context.getResources().getColor(R.color.colorSpan, context.getTheme()) :
+                        context.getResources().getColor(R.color.colorSpan);
         spannableString.setSpan(
                 new ForegroundColorSpan(
                         color),
@@ -108,8 +109,8 @@ public class Utility {
 
         String newFormat = "";
         if (date != null) {
-            // K is the 0-11 hour, so noon is written as 0:00 PM.
-            SimpleDateFormat sdf1 = new SimpleDateFormat("d MMM yyyy K:mm a", Locale.ENGLISH);
+            // h is the 1-12 hour, so noon is written as 12:00 PM.
+            SimpleDateFormat sdf1 = new SimpleDateFormat("d MMM yyyy h:mm a", Locale.ENGLISH);
             newFormat = sdf1.format(date);
         }
         return newFormat;
@@ -245,13 +246,14 @@ public class Utility {
         prefEditor.remove("phone");
         prefEditor.apply();
 
-        // Session strings become empty rather than null, and EMAIL_ADDRESS keeps its value.
+        // Session strings become empty rather than null; the profile fields become null.
         Constant.IS_LOGGED_IN = false;
         Constant.LOGGED_IN_WITH = -1;
         Constant.SESSION_TOKEN = "";
         Constant.CLIENT = "";
         Constant.EMAIL = "";
         Constant.USER_TYPE = -1;
+        Constant.EMAIL_ADDRESS = null;
         Constant.FIRST_NAME = null;
         Constant.LAST_NAME = null;
         Constant.FULL_NAME = null;
