@@ -91,8 +91,8 @@ public class CouponsTest extends AppTestBase {
         request();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = drawer.findViewById(R.id.mypass_child_fragment_coupon_list_rv);
-        waitFor(() -> grid.getChildCount() > 0 && "20% off".equals(
-                ((TextView) grid.getChildAt(0).findViewById(R.id.sales_item_offer_details)).getText().toString()));
+        waitFor(() -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.sales_item_offer_details) != null // not the loading row
+                && "20% off".equals(((TextView) grid.getChildAt(0).findViewById(R.id.sales_item_offer_details)).getText().toString()));
         assertEquals("/coupons/my_coupons", request().getPath());
         assertEquals("Coupons", text(drawer, R.id.title));
         grid.getChildAt(0).performClick();
