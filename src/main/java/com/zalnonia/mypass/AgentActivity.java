@@ -166,16 +166,16 @@ public class AgentActivity extends AppCompatActivity implements
 
     private void setWidgets() {
         setAgentName();
-        Button scanChildView = (Button) findViewById(R.id.scan_child_view);
-        Button logoutChildView = (Button) findViewById(R.id.logout_child_view);
-        ImageView supermanImageView = (ImageView) findViewById(R.id.agent_image);
+        Button scanChildView = findViewById(R.id.scan_child_view);
+        Button logoutChildView = findViewById(R.id.logout_child_view);
+        ImageView supermanImageView = findViewById(R.id.agent_image);
         scanChildView.setOnClickListener(this);
         logoutChildView.setOnClickListener(this);
         Glide.with(this).load(R.drawable.superman).into(supermanImageView);
     }
 
     private void setAgentName() {
-        TextView agentNameTextView = (TextView) findViewById(R.id.agent_name);
+        TextView agentNameTextView = findViewById(R.id.agent_name);
         // When not logged in, the name view keeps its layout text.
         if (Constant.IS_LOGGED_IN) {
             agentNameTextView.setText(Constant.FULL_NAME);

@@ -75,12 +75,12 @@ public class CouponDetailActivity extends AppCompatActivity implements CapAsync.
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setDisplayShowTitleEnabled(false);
-		TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
 		titleTextView.setText("Coupon Detail");
 	}
 

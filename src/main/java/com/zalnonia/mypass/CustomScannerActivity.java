@@ -21,7 +21,7 @@ public class CustomScannerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_scanner);
 
-		DecoratedBarcodeView barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+		DecoratedBarcodeView barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
 		mCapture = new CaptureManager(this, barcodeScannerView);
 		mCapture.initializeFromIntent(getIntent(), savedInstanceState);
 		mCapture.decode();

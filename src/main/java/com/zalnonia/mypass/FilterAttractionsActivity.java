@@ -53,18 +53,18 @@ public class FilterAttractionsActivity extends AppCompatActivity
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setDisplayShowTitleEnabled(false);
-		TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
 		titleTextView.setText("Filter");
 	}
 
 	private void setWidgets() {
 		mCityList = new ArrayList<>();
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mAdapter = new CityAdapter(this, mCityList);
 		recyclerView.setAdapter(mAdapter);

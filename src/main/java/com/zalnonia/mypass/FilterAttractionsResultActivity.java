@@ -55,18 +55,18 @@ public class FilterAttractionsResultActivity extends AppCompatActivity implement
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setDisplayShowTitleEnabled(false);
-		TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
 		titleTextView.setText("Attractions");
 	}
 
 	private void setWidgets() {
 		mAttractionList = new ArrayList<>();
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mAdapter = new AttractionListAdapter(this, mAttractionList);
 		recyclerView.setAdapter(mAdapter);
@@ -109,7 +109,7 @@ public class FilterAttractionsResultActivity extends AppCompatActivity implement
 	}
 
 	private void showEmptyTextView() {
-		TextView isEmptyTextView = (TextView) findViewById(R.id.is_empty_text_view);
+		TextView isEmptyTextView = findViewById(R.id.is_empty_text_view);
 		isEmptyTextView.setVisibility(View.VISIBLE);
 		isEmptyTextView.setText("No Attraction Found");
 	}

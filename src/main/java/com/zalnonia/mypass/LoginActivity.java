@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Login");
@@ -147,8 +147,8 @@ public class LoginActivity extends AppCompatActivity
 	}
 
 	private void setWidgets() {
-		mEmailField = (EditText) findViewById(R.id.email_field);
-		mPasswordField = (EditText) findViewById(R.id.password_field);
+		mEmailField = findViewById(R.id.email_field);
+		mPasswordField = findViewById(R.id.password_field);
 		findViewById(R.id.button_login).setOnClickListener(this);
 		findViewById(R.id.forgot_password).setOnClickListener(this);
 		findViewById(R.id.button_facebook).setOnClickListener(this);

@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	private void setWidgets() {
-		Button loginButton = (Button) findViewById(R.id.button_login);
-		Button registerButton = (Button) findViewById(R.id.button_register);
-		Button guestButton = (Button) findViewById(R.id.button_guest);
-		ImageView image = (ImageView) findViewById(R.id.image_view);
+		Button loginButton = findViewById(R.id.button_login);
+		Button registerButton = findViewById(R.id.button_register);
+		Button guestButton = findViewById(R.id.button_guest);
+		ImageView image = findViewById(R.id.image_view);
 
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class ManualRedeemAttraction extends AppCompatActivity
 		// A null response only dismisses the progress, and the image keeps whatever the layout
 		// shows.
 		if (response != null) {
-			ImageView imageView = (ImageView) findViewById(R.id.code_image_view);
+			ImageView imageView = findViewById(R.id.code_image_view);
 			Glide.with(this)
 					.load(response.attraction.qrCode)
 					.placeholder(R.drawable.qr_code_placeholder)
@@ -111,7 +111,7 @@ public class ManualRedeemAttraction extends AppCompatActivity
 	}
 
 	private void showEmptyTextView(String error) {
-		TextView textView = (TextView) findViewById(R.id.text_view);
+		TextView textView = findViewById(R.id.text_view);
 		textView.setText(error);
 	}
 }

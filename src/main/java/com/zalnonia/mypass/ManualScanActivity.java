@@ -29,17 +29,17 @@ public class ManualScanActivity extends AppCompatActivity {
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setDisplayShowTitleEnabled(false);
-		TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		toolbarTitle.setText("Manual Scan");
 	}
 
 	private void setWidgets() {
-		mPassCodeField = (EditText) findViewById(R.id.text_field_pass_code);
+		mPassCodeField = findViewById(R.id.text_field_pass_code);
 
 		findViewById(R.id.button_proceed).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -205,14 +205,14 @@ public class NavigationDrawerActivity extends AppCompatActivity
 		// This re-applies the check to the current position, so the logout item is never left
 		// highlighted.
 		mNavigationView.getMenu().getItem(mCurrentNavigationDrawerItem).setChecked(true);
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// Back first closes an open drawer. Only when the drawer is closed does Back reach the
 		// activity.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -280,14 +280,14 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
 	// ***************** Setters ***************** //
 	private void setToolbar() {
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
 		// remove app title from toolbar
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 	}
 
 	private void setNavigationDrawer() {
-		mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawer = findViewById(R.id.drawer_layout);
 		mDrawerToggle = new ActionBarDrawerToggle(
 				this, mDrawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		mDrawer.addDrawerListener(mDrawerToggle);
@@ -295,7 +295,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
 		// drawer's current state.
 		mDrawerToggle.syncState();
 
-		mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+		mNavigationView = findViewById(R.id.nav_view);
 		mNavigationView.setNavigationItemSelectedListener(this);
 		// This checks the item at position 0 at start, matching the fragment added in onCreate.
 		mNavigationView.getMenu().getItem(mCurrentNavigationDrawerItem).setChecked(true);
@@ -331,8 +331,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
 	private void setNameAndEmail(View header) {
 		// Guests keep the header text from the layout.
 		if (Constant.IS_LOGGED_IN) {
-			TextView nameTextView = (TextView) header.findViewById(R.id.profile_name);
-			TextView emailTextView = (TextView) header.findViewById(R.id.profile_email);
+			TextView nameTextView = header.findViewById(R.id.profile_name);
+			TextView emailTextView = header.findViewById(R.id.profile_email);
 			nameTextView.setText(Constant.FULL_NAME);
 			emailTextView.setText(Constant.EMAIL_ADDRESS);
 		}

@@ -46,10 +46,10 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		toolbarTitle.setText("Payment");
 	}
 
@@ -73,9 +73,9 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 		((TextView) findViewById(R.id.payment_title)).setText(mTitle);
 		((TextView) findViewById(R.id.payment_bill)).setText((mBoughtFor == 2 ? "Child" : "Adult") + "\tAED " + price);
 
-		mFields = new EditText[]{(EditText) findViewById(R.id.card_holder_field), (EditText) findViewById(R.id.card_number_field),
-				(EditText) findViewById(R.id.card_cvc_field), (EditText) findViewById(R.id.card_month_field),
-				(EditText) findViewById(R.id.card_year_field)};
+		mFields = new EditText[]{findViewById(R.id.card_holder_field), findViewById(R.id.card_number_field),
+				findViewById(R.id.card_cvc_field), findViewById(R.id.card_month_field),
+				findViewById(R.id.card_year_field)};
 		findViewById(R.id.button_pay).setOnClickListener(this);
 	}
 

@@ -20,7 +20,7 @@ public class PaymentSuccessOrFailureActivity extends AppCompatActivity {
 
 		Intent intent = getIntent();
 		boolean success = intent.getBooleanExtra("IsSuccess", false);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(success ? "Payment Successful" : "Payment Failed");

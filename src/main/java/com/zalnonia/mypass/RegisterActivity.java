@@ -47,19 +47,19 @@ public class RegisterActivity extends AppCompatActivity implements CapAsync.OnSi
 	}
 
 	private void setToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Register");
 	}
 
 	private void setWidgets() {
-		mFNameField = (EditText) findViewById(R.id.first_name_field);
-		mLNameField = (EditText) findViewById(R.id.last_name_field);
-		mEmailField = (EditText) findViewById(R.id.email_field);
-		mPhoneField = (EditText) findViewById(R.id.phone_field);
-		mPasswordField = (EditText) findViewById(R.id.password_field);
-		mConfirmPasswordField = (EditText) findViewById(R.id.confirm_password_field);
+		mFNameField = findViewById(R.id.first_name_field);
+		mLNameField = findViewById(R.id.last_name_field);
+		mEmailField = findViewById(R.id.email_field);
+		mPhoneField = findViewById(R.id.phone_field);
+		mPasswordField = findViewById(R.id.password_field);
+		mConfirmPasswordField = findViewById(R.id.confirm_password_field);
 		findViewById(R.id.button_register).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -86,12 +86,12 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_attractions);
 
-        mWalkInLabel = (TextView) findViewById(R.id.select_attractions_tv_walk_in_label);
-        mInquiryLabel = (TextView) findViewById(R.id.select_attraction_tv_inquiry_label);
+        mWalkInLabel = findViewById(R.id.select_attractions_tv_walk_in_label);
+        mInquiryLabel = findViewById(R.id.select_attraction_tv_inquiry_label);
         mWalkInLabel.setVisibility(View.GONE);
         mInquiryLabel.setVisibility(View.GONE);
 
-        mRemainingAttractionsLabel = (TextView) findViewById(R.id.select_attractions_tv_Remaining_attractions_label);
+        mRemainingAttractionsLabel = findViewById(R.id.select_attractions_tv_Remaining_attractions_label);
 
         // extractDataFromIntent must run before the next two calls, which read the pass id and the
         // counts it sets.
@@ -341,13 +341,13 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_tv_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_tv_title);
         textView.setText("Select Attractions");
     }
 
@@ -356,8 +356,8 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
      * null list leaves its adapter null and its label hidden.
      */
     private void setWidgets() {
-        rvWalkIn = (RecyclerView) findViewById(R.id.select_attractions_rv_walk_in_list);
-        RecyclerView rvInquiry = (RecyclerView) findViewById(R.id.select_attractions_rv_inquiry_list);
+        rvWalkIn = findViewById(R.id.select_attractions_rv_walk_in_list);
+        RecyclerView rvInquiry = findViewById(R.id.select_attractions_rv_inquiry_list);
 
         rvWalkIn.setNestedScrollingEnabled(false);
         rvInquiry.setNestedScrollingEnabled(false);

@@ -47,9 +47,9 @@ public class SelectAttractionsTickActivity extends AppCompatActivity implements 
     }
 
     private void setWidgets() {
-        TextView cancel = (TextView) findViewById(R.id.select_attraction_tick_tv_cancel);
-        TextView done = (TextView) findViewById(R.id.select_attraction_tick_tv_done);
-        mSelectedAttractions = (TextView) findViewById(R.id.select_attraction_tick_tv_selected_attractions);
+        TextView cancel = findViewById(R.id.select_attraction_tick_tv_cancel);
+        TextView done = findViewById(R.id.select_attraction_tick_tv_done);
+        mSelectedAttractions = findViewById(R.id.select_attraction_tick_tv_selected_attractions);
 
         cancel.setOnClickListener(this);
         done.setOnClickListener(this);
@@ -58,7 +58,7 @@ public class SelectAttractionsTickActivity extends AppCompatActivity implements 
     }
 
     private void setRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.select_attraction_tick_rv);
+        RecyclerView recyclerView = findViewById(R.id.select_attraction_tick_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         SelectAttractionsTickAdapter adapter = new SelectAttractionsTickAdapter(this);

@@ -60,11 +60,11 @@ public class AttractionListAdapter extends RecyclerView.Adapter<AttractionListAd
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mTitle = (TextView) itemView.findViewById(R.id.list_item_package_title);
-            mPlace = (TextView) itemView.findViewById(R.id.list_item_attraction_place);
-            mPrice = (TextView) itemView.findViewById(R.id.list_item_attraction_price);
-            mHistory = (TextView) itemView.findViewById(R.id.attraction_history_text_view);
-            mImage = (ImageView) itemView.findViewById(R.id.list_item_attraction_imageview);
+            mTitle = itemView.findViewById(R.id.list_item_package_title);
+            mPlace = itemView.findViewById(R.id.list_item_attraction_place);
+            mPrice = itemView.findViewById(R.id.list_item_attraction_price);
+            mHistory = itemView.findViewById(R.id.attraction_history_text_view);
+            mImage = itemView.findViewById(R.id.list_item_attraction_imageview);
         }
 
         /**

@@ -65,8 +65,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
         CityViewHolder(View itemView) {
             super(itemView);
 
-            city = (TextView) itemView.findViewById(R.id.city_text_view);
-            check = (ImageView) itemView.findViewById(R.id.check_city);
+            city = itemView.findViewById(R.id.city_text_view);
+            check = itemView.findViewById(R.id.check_city);
             // Only the city text reacts to taps, not the whole row.
             city.setOnClickListener(this);
         }

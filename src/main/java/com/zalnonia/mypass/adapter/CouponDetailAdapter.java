@@ -55,10 +55,10 @@ public class CouponDetailAdapter extends RecyclerView.Adapter<CouponDetailAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mPlaceName = (TextView) itemView.findViewById(R.id.place_item_name);
-            mAddress = (TextView) itemView.findViewById(R.id.place_item_address);
-            mHoursOpen = (TextView) itemView.findViewById(R.id.place_item_hours_open);
-            mPlaceImage = (ImageView) itemView.findViewById(R.id.place_item_imageview);
+            mPlaceName = itemView.findViewById(R.id.place_item_name);
+            mAddress = itemView.findViewById(R.id.place_item_address);
+            mHoursOpen = itemView.findViewById(R.id.place_item_hours_open);
+            mPlaceImage = itemView.findViewById(R.id.place_item_imageview);
         }
 
         /**

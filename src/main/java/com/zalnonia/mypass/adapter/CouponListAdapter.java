@@ -56,8 +56,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
         ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mNumberOfPlaces = (TextView) itemView.findViewById(R.id.sales_item_offer_details);
-            mSaleImage = (ImageView) itemView.findViewById(R.id.sale_item_imageview);
+            mNumberOfPlaces = itemView.findViewById(R.id.sales_item_offer_details);
+            mSaleImage = itemView.findViewById(R.id.sale_item_imageview);
         }
 
         void setData(int position) {

@@ -57,10 +57,10 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mTitle = (TextView) itemView.findViewById(R.id.list_item_package_title);
-            mAvailableAttractions = (TextView) itemView.findViewById(R.id.list_item_attraction_place);
-            mPrice = (TextView) itemView.findViewById(R.id.list_item_attraction_price);
-            mImage = (ImageView) itemView.findViewById(R.id.list_item_attraction_imageview);
+            mTitle = itemView.findViewById(R.id.list_item_package_title);
+            mAvailableAttractions = itemView.findViewById(R.id.list_item_attraction_place);
+            mPrice = itemView.findViewById(R.id.list_item_attraction_price);
+            mImage = itemView.findViewById(R.id.list_item_attraction_imageview);
         }
 
         public void setData() {

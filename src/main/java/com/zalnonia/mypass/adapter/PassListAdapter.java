@@ -55,11 +55,11 @@ public class PassListAdapter extends RecyclerView.Adapter<PassListAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mQRCode = (ImageView) itemView.findViewById(R.id.pass_recycler_item_imageview);
-            mTitle = (TextView) itemView.findViewById(R.id.list_item_package_title);
-            mPrice = (TextView) itemView.findViewById(R.id.list_item_attraction_price);
-            mAvailableAttractions = (TextView) itemView.findViewById(R.id.pass_recycler_item_numberofattractions);
-            mValidityNote = (TextView) itemView.findViewById(R.id.pass_recycler_item_valid_text);
+            mQRCode = itemView.findViewById(R.id.pass_recycler_item_imageview);
+            mTitle = itemView.findViewById(R.id.list_item_package_title);
+            mPrice = itemView.findViewById(R.id.list_item_attraction_price);
+            mAvailableAttractions = itemView.findViewById(R.id.pass_recycler_item_numberofattractions);
+            mValidityNote = itemView.findViewById(R.id.pass_recycler_item_valid_text);
         }
 
         public void setData() {

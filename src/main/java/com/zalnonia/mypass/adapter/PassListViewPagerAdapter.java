@@ -68,14 +68,14 @@ public class PassListViewPagerAdapter extends PagerAdapter {
     }
 
     private void setData(View itemView, int position) {
-        TextView title = (TextView)itemView.findViewById(R.id.passlist_viewpager_right_textview);
+        TextView title = itemView.findViewById(R.id.passlist_viewpager_right_textview);
         title.setVisibility(View.VISIBLE);
-        TextView passTitle = (TextView)itemView.findViewById(R.id.passlist_viewpager_right_textview);
-        ImageView qrCode = (ImageView)itemView.findViewById(R.id.pass_recycler_item_imageview);
-        TextView passCode = (TextView)itemView.findViewById(R.id.passlist_viewpager_right_passcode);
-        TextView availableAttractions = (TextView)itemView.findViewById(R.id.pass_recycler_item_numberofattractions);
-        TextView price = (TextView)itemView.findViewById(R.id.list_item_attraction_price);
-        TextView validityNote = (TextView)itemView.findViewById(R.id.pass_recycler_item_valid_text);
+        TextView passTitle = itemView.findViewById(R.id.passlist_viewpager_right_textview);
+        ImageView qrCode = itemView.findViewById(R.id.pass_recycler_item_imageview);
+        TextView passCode = itemView.findViewById(R.id.passlist_viewpager_right_passcode);
+        TextView availableAttractions = itemView.findViewById(R.id.pass_recycler_item_numberofattractions);
+        TextView price = itemView.findViewById(R.id.list_item_attraction_price);
+        TextView validityNote = itemView.findViewById(R.id.pass_recycler_item_valid_text);
 
         Pass pass = mPassList.get(position);
         // A null pass leaves the page with the layout's default content.

@@ -62,7 +62,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public ViewHolder (View itemView){
             super(itemView);
-            mImage = (ImageView) itemView.findViewById(R.id.itemImage_imageView);
+            mImage = itemView.findViewById(R.id.itemImage_imageView);
             mImage.setOnClickListener(this);
 
             /**

@@ -90,11 +90,11 @@ public class SelectAttractionsAdapter extends RecyclerView.Adapter<SelectAttract
                 itemView.setEnabled(false);
             }
 
-            mTitle = (TextView) itemView.findViewById(R.id.title_textView);
-            mPlace = (TextView) itemView.findViewById(R.id.place_textView);
-            mPrice = (TextView) itemView.findViewById(R.id.price_textView);
-            mHistory = (TextView) itemView.findViewById(R.id.details_textView);
-            mImage = (ImageView) itemView.findViewById(R.id.passImage_imageView);
+            mTitle = itemView.findViewById(R.id.title_textView);
+            mPlace = itemView.findViewById(R.id.place_textView);
+            mPrice = itemView.findViewById(R.id.price_textView);
+            mHistory = itemView.findViewById(R.id.details_textView);
+            mImage = itemView.findViewById(R.id.passImage_imageView);
         }
 
         public void setData() {

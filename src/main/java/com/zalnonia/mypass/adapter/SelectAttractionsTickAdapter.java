@@ -72,7 +72,7 @@ public class SelectAttractionsTickAdapter extends RecyclerView.Adapter<SelectAtt
         public ViewHolder(View itemView){
             super(itemView);
             itemView.setOnClickListener(this);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checklistcategories_checkbox);
+            checkBox = itemView.findViewById(R.id.checklistcategories_checkbox);
         }
 
         public void setData() {

@@ -85,11 +85,11 @@ public class StatusAttractionAdapter extends RecyclerView.Adapter<StatusAttracti
             super(itemView);
             itemView.setOnClickListener(this);
 
-            mTitle = (TextView) itemView.findViewById(R.id.title_textView);
-            mPlace = (TextView) itemView.findViewById(R.id.place_textView);
-            mPrice = (TextView) itemView.findViewById(R.id.price_textView);
-            mHistory = (TextView) itemView.findViewById(R.id.details_textView);
-            mImage = (ImageView) itemView.findViewById(R.id.passImage_imageView);
+            mTitle = itemView.findViewById(R.id.title_textView);
+            mPlace = itemView.findViewById(R.id.place_textView);
+            mPrice = itemView.findViewById(R.id.price_textView);
+            mHistory = itemView.findViewById(R.id.details_textView);
+            mImage = itemView.findViewById(R.id.passImage_imageView);
         }
 
 

@@ -80,8 +80,8 @@ public class AgeDialog extends DialogFragment implements View.OnClickListener {
     }
 
     private void setWidgets(View layout) {
-        RadioButton elder = (RadioButton) layout.findViewById(R.id.radio_elder);
-        RadioButton child = (RadioButton) layout.findViewById(R.id.radio_child);
+        RadioButton elder = layout.findViewById(R.id.radio_elder);
+        RadioButton child = layout.findViewById(R.id.radio_child);
         String elderUS = "";
         String childUS = "";
         // The literal text "null" counts as absent, the same as empty. For example, "25" gives
@@ -104,13 +104,13 @@ public class AgeDialog extends DialogFragment implements View.OnClickListener {
             child.setText("Child".toUpperCase());
         }
 
-        Button buy = (Button) layout.findViewById(R.id.button_buy);
+        Button buy = layout.findViewById(R.id.button_buy);
         buy.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        RadioGroup rg = (RadioGroup) getView().findViewById(R.id.radio_group_age);
+        RadioGroup rg = getView().findViewById(R.id.radio_group_age);
         int selectedRadioButton = rg.getCheckedRadioButtonId();
         // 1 means adult and 2 means child. With nothing checked, a toast is shown, the dialog stays
         // open and the listener is not called.

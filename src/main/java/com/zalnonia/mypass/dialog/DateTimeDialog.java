@@ -56,9 +56,9 @@ public class DateTimeDialog extends DialogFragment implements View.OnClickListen
 
     private void setWidgets(View layout) {
         viewSelectAttraction = layout.findViewById(R.id.view_select_attraction);
-        viewAttraction = (TextView) layout.findViewById(R.id.button_view_attraction);
-        inquireAttraction = (TextView) layout.findViewById(R.id.button_inquire_attraction);
-        selectAttraction = (TextView) layout.findViewById(R.id.button_select_attraction);
+        viewAttraction = layout.findViewById(R.id.button_view_attraction);
+        inquireAttraction = layout.findViewById(R.id.button_inquire_attraction);
+        selectAttraction = layout.findViewById(R.id.button_select_attraction);
 
         lineAboveSingleDateTimePicker = layout.findViewById(R.id.line_above_single_date_time_picker);
         lineAboveViewAttraction = layout.findViewById(R.id.line_above_view_attraction);

@@ -42,7 +42,7 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
     }
 
     private void setWidgets(View layout) {
-        Button sendEmail = (Button) layout.findViewById(R.id.button_send_email);
+        Button sendEmail = layout.findViewById(R.id.button_send_email);
         sendEmail.setOnClickListener(this);
     }
 
@@ -54,7 +54,7 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
     }
 
     private void sendEmail() {
-        EditText emailField = (EditText) getView().findViewById(R.id.edit_text_email);
+        EditText emailField = getView().findViewById(R.id.edit_text_email);
         String email = emailField.getText().toString();
         // Empty input is flagged. Only input that passes the format check is sent. The progress
         // dialog opened here is closed in both callbacks.

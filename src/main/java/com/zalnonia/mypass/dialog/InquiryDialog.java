@@ -57,13 +57,13 @@ public class InquiryDialog extends DialogFragment implements View.OnClickListene
 
     private void setWidgets(View rootView) {
         View lineAboveView = rootView.findViewById(R.id.line_above_view_attraction);
-        TextView title = (TextView) rootView.findViewById(R.id.text_view_attraction_title);
-        TextView city = (TextView) rootView.findViewById(R.id.text_view_attraction_city);
-        TextView price = (TextView) rootView.findViewById(R.id.text_view_attraction_price);
-        TextView viewAttraction = (TextView) rootView.findViewById(R.id.button_view_attraction);
-        TextView call = (TextView) rootView.findViewById(R.id.button_call);
-        TextView email = (TextView) rootView.findViewById(R.id.button_email);
-        TextView quickForm = (TextView) rootView.findViewById(R.id.button_quick_form);
+        TextView title = rootView.findViewById(R.id.text_view_attraction_title);
+        TextView city = rootView.findViewById(R.id.text_view_attraction_city);
+        TextView price = rootView.findViewById(R.id.text_view_attraction_price);
+        TextView viewAttraction = rootView.findViewById(R.id.button_view_attraction);
+        TextView call = rootView.findViewById(R.id.button_call);
+        TextView email = rootView.findViewById(R.id.button_email);
+        TextView quickForm = rootView.findViewById(R.id.button_quick_form);
 
         Bundle arg = getArguments();
         if (arg != null) {

@@ -50,15 +50,15 @@ public class WalkInDialog extends DialogFragment implements View.OnClickListener
     }
 
     private void setWidgets(View rootView) {
-        TextView title = (TextView) rootView.findViewById(R.id.text_view_attraction_title);
-        TextView city = (TextView) rootView.findViewById(R.id.text_view_attraction_city);
-        TextView price = (TextView) rootView.findViewById(R.id.text_view_attraction_price);
-        TextView description = (TextView) rootView.findViewById(R.id.textview_description);
-        TextView viewAttraction = (TextView) rootView.findViewById(R.id.button_view_attraction);
-        TextView selectAttraction = (TextView) rootView.findViewById(R.id.button_select_attraction);
-        TextView unSelectAttraction = (TextView) rootView.findViewById(R.id.button_unselect_attraction);
-        TextView manualRedemption = (TextView) rootView.findViewById(R.id.button_manual_redemption);
-        TextView cancelBooking = (TextView) rootView.findViewById(R.id.button_cancel_booking);
+        TextView title = rootView.findViewById(R.id.text_view_attraction_title);
+        TextView city = rootView.findViewById(R.id.text_view_attraction_city);
+        TextView price = rootView.findViewById(R.id.text_view_attraction_price);
+        TextView description = rootView.findViewById(R.id.textview_description);
+        TextView viewAttraction = rootView.findViewById(R.id.button_view_attraction);
+        TextView selectAttraction = rootView.findViewById(R.id.button_select_attraction);
+        TextView unSelectAttraction = rootView.findViewById(R.id.button_unselect_attraction);
+        TextView manualRedemption = rootView.findViewById(R.id.button_manual_redemption);
+        TextView cancelBooking = rootView.findViewById(R.id.button_cancel_booking);
 
         View manualRedemptionLayout = rootView.findViewById(R.id.layout_manual_redemption);
         View cancelBookingLayout = rootView.findViewById(R.id.layout_cancel_booking);

@@ -92,24 +92,24 @@ public class AttractionDetailFragment extends Fragment implements View.OnClickLi
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        Button buy = (Button) layout.findViewById(R.id.buy);
+        Button buy = layout.findViewById(R.id.buy);
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickBuy();
             }
         });
-        final TextView title = (TextView) layout.findViewById(R.id.title);
-        final TextView price = (TextView) layout.findViewById(R.id.price);
-        final TextView detail = (TextView) layout.findViewById(R.id.detail);
+        final TextView title = layout.findViewById(R.id.title);
+        final TextView price = layout.findViewById(R.id.price);
+        final TextView detail = layout.findViewById(R.id.detail);
 
-        final TextView cityCountry = (TextView) layout.findViewById(R.id.city_country);
-        final ImageView image = (ImageView) layout.findViewById(R.id.image);
+        final TextView cityCountry = layout.findViewById(R.id.city_country);
+        final ImageView image = layout.findViewById(R.id.image);
         image.setOnClickListener(this);
 
-        RecyclerView imageRecyclerView = (RecyclerView) layout.findViewById(R.id.images);
+        RecyclerView imageRecyclerView = layout.findViewById(R.id.images);
 
-        RecyclerView videoRecyclerView = (RecyclerView) layout.findViewById(R.id.videos);
+        RecyclerView videoRecyclerView = layout.findViewById(R.id.videos);
 
         final Context context = getActivity();
         Log.d(GraphRequest.TAG, "Attraction" + mAttractionJson);

@@ -70,7 +70,7 @@ public class AttractionListFragment extends Fragment implements SearchView.OnQue
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView title = (TextView) getActivity().findViewById(R.id.title);
+        TextView title = getActivity().findViewById(R.id.title);
         title.setText("Attractions");
     }
 
@@ -93,20 +93,20 @@ public class AttractionListFragment extends Fragment implements SearchView.OnQue
 
     private void showEmptyTextView() {
         if (getView() != null) {
-            TextView isEmptyTextView = (TextView) getView().findViewById(R.id.is_empty_text_view);
+            TextView isEmptyTextView = getView().findViewById(R.id.is_empty_text_view);
             isEmptyTextView.setVisibility(View.VISIBLE);
             isEmptyTextView.setText("No Attraction Found");
         }
     }
 
     private void setWidgets(View layout) {
-        SearchView searchView = (SearchView) layout.findViewById(R.id.search_view);
+        SearchView searchView = layout.findViewById(R.id.search_view);
         setSearchView(searchView);
 
         Context context = getActivity();
         mAttractionList = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
+        mRecyclerView = layout.findViewById(R.id.recycler_view);
 
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

@@ -41,7 +41,7 @@ public class ChangePasswordFragment extends Fragment implements CapAsync.OnChang
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView title = (TextView) getActivity().findViewById(R.id.title);
+        TextView title = getActivity().findViewById(R.id.title);
         title.setText("Change Password");
     }
 
@@ -67,7 +67,7 @@ public class ChangePasswordFragment extends Fragment implements CapAsync.OnChang
     }
 
     private void setWidgets(View layout) {
-        Button done = (Button) layout.findViewById(R.id.done_button);
+        Button done = layout.findViewById(R.id.done_button);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,9 +82,9 @@ public class ChangePasswordFragment extends Fragment implements CapAsync.OnChang
      */
     private void onClickDoneButton() {
         View layout = getView();
-        EditText passField = (EditText) layout.findViewById(R.id.entered_password_edit_text);
-        EditText newPassField = (EditText) layout.findViewById(R.id.new_password_edit_text);
-        EditText reEnterPassField = (EditText) layout.findViewById(R.id.re_enter_password_edit_text);
+        EditText passField = layout.findViewById(R.id.entered_password_edit_text);
+        EditText newPassField = layout.findViewById(R.id.new_password_edit_text);
+        EditText reEnterPassField = layout.findViewById(R.id.re_enter_password_edit_text);
 
         String pass = passField.getText().toString();
         String newPass = newPassField.getText().toString();

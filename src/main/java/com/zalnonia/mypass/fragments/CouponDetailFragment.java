@@ -121,13 +121,13 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
 
     public void setWidget(AwardedCoupon awardedCoupon) {
         View rootView = getView();
-        final TextView title = (TextView) rootView.findViewById(R.id.title);
-        final TextView code = (TextView) rootView.findViewById(R.id.code);
-        final TextView awardedFor = (TextView) rootView.findViewById(R.id.awarded_for);
-        final TextView validTill = (TextView) rootView.findViewById(R.id.valid_till);
-        final TextView validAt = (TextView) rootView.findViewById(R.id.valid_at);
-        final ImageView saleImage = (ImageView) rootView.findViewById(R.id.sale_items_picture);
-        final Button redeem = (Button) rootView.findViewById(R.id.redeem_button);
+        final TextView title = rootView.findViewById(R.id.title);
+        final TextView code = rootView.findViewById(R.id.code);
+        final TextView awardedFor = rootView.findViewById(R.id.awarded_for);
+        final TextView validTill = rootView.findViewById(R.id.valid_till);
+        final TextView validAt = rootView.findViewById(R.id.valid_at);
+        final ImageView saleImage = rootView.findViewById(R.id.sale_items_picture);
+        final Button redeem = rootView.findViewById(R.id.redeem_button);
 
         if (awardedCoupon != null) {
             Coupon couponDetail = awardedCoupon.couponDetails;
@@ -170,7 +170,7 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_place_list);
+            RecyclerView recyclerView = rootView.findViewById(R.id.rv_place_list);
             // Lets the enclosing layout do the scrolling instead of this list.
             recyclerView.setNestedScrollingEnabled(false);
             Context context = getActivity();

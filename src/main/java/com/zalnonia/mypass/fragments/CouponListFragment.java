@@ -78,13 +78,13 @@ public class CouponListFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView fragmentTitle = (TextView) getActivity().findViewById(R.id.title);
+        TextView fragmentTitle = getActivity().findViewById(R.id.title);
         fragmentTitle.setText("Coupons");
     }
     //---------------------------------
     private void setWidgets(View rootView){
         Context context = getActivity();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.mypass_child_fragment_coupon_list_rv);
+        mRecyclerView = rootView.findViewById(R.id.mypass_child_fragment_coupon_list_rv);
         mRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 
         mCouponList = new ArrayList<>();
@@ -95,7 +95,7 @@ public class CouponListFragment extends Fragment {
         // row is shown while isLoading() returns true.
         mPaginate = Paginate.with(mRecyclerView, callbacks).setLoadingTriggerThreshold(1).addLoadingListItem(true).build();
 
-        TextView txtv = (TextView) rootView.findViewById(R.id.empty_text_view);
+        TextView txtv = rootView.findViewById(R.id.empty_text_view);
         txtv.setVisibility(View.GONE);
     }
 
@@ -159,7 +159,7 @@ public class CouponListFragment extends Fragment {
      */
     private void showEmptyTextView() {
         if (getView() == null) return;
-        TextView txtv = (TextView) getView().findViewById(R.id.empty_text_view);
+        TextView txtv = getView().findViewById(R.id.empty_text_view);
         txtv.setVisibility(View.VISIBLE);
         txtv.setText("No Coupon Found");
     }

@@ -62,7 +62,7 @@ public class EditProfileFragment extends Fragment implements CapAsync.OnProfileU
 
     private void setWidget(View layout) {
         // Edit Profile Form
-        Button done = (Button) layout.findViewById(R.id.profile_edit_done);
+        Button done = layout.findViewById(R.id.profile_edit_done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,13 +70,13 @@ public class EditProfileFragment extends Fragment implements CapAsync.OnProfileU
             }
         });
 
-        mFNameField = (EditText) layout.findViewById(R.id.first_name_field_edit);
-        mLNameField = (EditText) layout.findViewById(R.id.last_name_field_edit);
-        mStreetAddressField = (EditText) layout.findViewById(R.id.streetaddress_field_edit);
-        mAreaField = (EditText) layout.findViewById(R.id.area_field_edit);
-        mCityField = (EditText) layout.findViewById(R.id.city_field_edit);
-        mPhoneField = (EditText) layout.findViewById(R.id.phone_no_field_edit);
-        Spinner spinner = (Spinner) layout.findViewById(R.id.country_code_spinner);
+        mFNameField = layout.findViewById(R.id.first_name_field_edit);
+        mLNameField = layout.findViewById(R.id.last_name_field_edit);
+        mStreetAddressField = layout.findViewById(R.id.streetaddress_field_edit);
+        mAreaField = layout.findViewById(R.id.area_field_edit);
+        mCityField = layout.findViewById(R.id.city_field_edit);
+        mPhoneField = layout.findViewById(R.id.phone_no_field_edit);
+        Spinner spinner = layout.findViewById(R.id.country_code_spinner);
         spinner.setAdapter(new CustomSpinnerAdapter(getActivity()));
         // Called last, because the text fields must be bound before they can be filled.
         showCurrentProfile();
@@ -111,7 +111,7 @@ public class EditProfileFragment extends Fragment implements CapAsync.OnProfileU
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView fragmentTitle = (TextView) getActivity().findViewById(R.id.title);
+        TextView fragmentTitle = getActivity().findViewById(R.id.title);
         fragmentTitle.setText("Edit Profile");
     }
 

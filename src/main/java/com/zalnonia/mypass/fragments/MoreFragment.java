@@ -58,14 +58,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setWidget(View layout) {
-        TextView chagePassword = (TextView) layout.findViewById(R.id.change_password_bt);
-        TextView editProfile = (TextView) layout.findViewById(R.id.edit_profile_bt);
-        TextView history = (TextView) layout.findViewById(R.id.history_bt);
-        TextView about = (TextView) layout.findViewById(R.id.about_bt);
-        TextView privacyPolicy = (TextView) layout.findViewById(R.id.privacy_policy_bt);
-        TextView termsOfUse = (TextView) layout.findViewById(R.id.terms_of_use_bt);
-        TextView howItWork = (TextView) layout.findViewById(R.id.how_it_work_bt);
-        TextView contact = (TextView) layout.findViewById(R.id.contact_bt);
+        TextView chagePassword = layout.findViewById(R.id.change_password_bt);
+        TextView editProfile = layout.findViewById(R.id.edit_profile_bt);
+        TextView history = layout.findViewById(R.id.history_bt);
+        TextView about = layout.findViewById(R.id.about_bt);
+        TextView privacyPolicy = layout.findViewById(R.id.privacy_policy_bt);
+        TextView termsOfUse = layout.findViewById(R.id.terms_of_use_bt);
+        TextView howItWork = layout.findViewById(R.id.how_it_work_bt);
+        TextView contact = layout.findViewById(R.id.contact_bt);
 
         // When logged in with a non-zero LOGGED_IN_WITH, the change-password and edit-profile rows
         // and their containers are hidden. Their click listeners are still attached below.
@@ -90,7 +90,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView fragmentTitle = (TextView) getActivity().findViewById(R.id.title);
+        TextView fragmentTitle = getActivity().findViewById(R.id.title);
         fragmentTitle.setText("More");
         // The host activity must implement OnOptionClickListener, or this cast throws
         // ClassCastException. Clicks before this point would find mListener null.

@@ -95,13 +95,13 @@ public class PackageDetailFragment extends Fragment implements View.OnClickListe
 
     //-----------------------------------------
     public void setWidgets(View rootView) {
-        TextView packageName = (TextView) rootView.findViewById(R.id.package_detail_package_name);
-        TextView adultPrice = (TextView) rootView.findViewById(R.id.package_detail_adult_price);
-        TextView kidPrice = (TextView) rootView.findViewById(R.id.package_detail_kid_price);
-        TextView description = (TextView) rootView.findViewById(R.id.package_detail_detail);
-        TextView offer = (TextView) rootView.findViewById(R.id.buy_prompt_offer);
-        TextView buyPrompt = (TextView) rootView.findViewById(R.id.buy_prompt);
-        Button buy = (Button) rootView.findViewById(R.id.package_detail_buy);
+        TextView packageName = rootView.findViewById(R.id.package_detail_package_name);
+        TextView adultPrice = rootView.findViewById(R.id.package_detail_adult_price);
+        TextView kidPrice = rootView.findViewById(R.id.package_detail_kid_price);
+        TextView description = rootView.findViewById(R.id.package_detail_detail);
+        TextView offer = rootView.findViewById(R.id.buy_prompt_offer);
+        TextView buyPrompt = rootView.findViewById(R.id.buy_prompt);
+        Button buy = rootView.findViewById(R.id.package_detail_buy);
         buy.setOnClickListener(this);
 
         // Each field is set only when present, so missing values keep the layout's default text.
@@ -132,7 +132,7 @@ public class PackageDetailFragment extends Fragment implements View.OnClickListe
         }
 
         Context context = getActivity();
-        RecyclerView recyclerview = (RecyclerView) rootView.findViewById(R.id.attraction_list_rv);
+        RecyclerView recyclerview = rootView.findViewById(R.id.attraction_list_rv);
         recyclerview.setLayoutManager(
                 new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerview.setAdapter(new AttractionListAdapter(context, mPackage.attractions));

@@ -55,7 +55,7 @@ public class PackageListFragment extends Fragment implements CapAsync.OnPackageL
         Utility.showProgressDialog(getActivity(), "Please wait!", false);
         View rootView = inflater.inflate(R.layout.fragment_package_list, container, false);
 
-        TextView txtv = (TextView) rootView.findViewById(R.id.empty_text_view);
+        TextView txtv = rootView.findViewById(R.id.empty_text_view);
         txtv.setVisibility(View.GONE);
         return rootView;
     }
@@ -63,7 +63,7 @@ public class PackageListFragment extends Fragment implements CapAsync.OnPackageL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView fragmentTitle = (TextView) getActivity().findViewById(R.id.title);
+        TextView fragmentTitle = getActivity().findViewById(R.id.title);
         fragmentTitle.setText("Packages");
     }
 
@@ -90,7 +90,7 @@ public class PackageListFragment extends Fragment implements CapAsync.OnPackageL
     private void setRecyclerView(List<Package> packageList) {
         Context context = getActivity();
         // This layout's list uses the coupon list's view id.
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.mypass_child_fragment_coupon_list_rv);
+        RecyclerView recyclerView = getView().findViewById(R.id.mypass_child_fragment_coupon_list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         PackageListAdapter adapter = new PackageListAdapter(context, packageList);
         recyclerView.setAdapter(adapter);
@@ -98,7 +98,7 @@ public class PackageListFragment extends Fragment implements CapAsync.OnPackageL
 
     //Show Text View When there is empty data to show
     private void showEmptyTextView() {
-        TextView txtv = (TextView) getView().findViewById(R.id.empty_text_view);
+        TextView txtv = getView().findViewById(R.id.empty_text_view);
         txtv.setVisibility(View.VISIBLE);
         txtv.setText("No Package Found");
     }

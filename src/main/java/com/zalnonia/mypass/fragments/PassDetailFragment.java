@@ -247,18 +247,18 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private void setWidget(View view) {
-        Button selectAttractionBtn = (Button) view.findViewById(R.id.buy_attractions);
+        Button selectAttractionBtn = view.findViewById(R.id.buy_attractions);
         selectAttractionBtn.setOnClickListener(this);
 
-        ImageView qrCodeIv = (ImageView) view.findViewById(R.id.attraction_iv);
-        TextView qrCodeTv = (TextView) view.findViewById(R.id.qr_code);
-        TextView selectedAttractions = (TextView) view.findViewById(R.id.selected_attactions);
-        TextView priceTv = (TextView)view.findViewById(R.id.price);
-        TextView expirationTv = (TextView)view.findViewById(R.id.expiration_time);
-        TextView purchaseDateTv = (TextView)view.findViewById(R.id.purchased_date);
-        TextView firstUseTv = (TextView)view.findViewById(R.id.first_use);
-        TextView expireDateTv = (TextView)view.findViewById(R.id.expire_date);
-        TextView packageTitleTv = (TextView)view.findViewById(R.id.pass_title);
+        ImageView qrCodeIv = view.findViewById(R.id.attraction_iv);
+        TextView qrCodeTv = view.findViewById(R.id.qr_code);
+        TextView selectedAttractions = view.findViewById(R.id.selected_attactions);
+        TextView priceTv = view.findViewById(R.id.price);
+        TextView expirationTv = view.findViewById(R.id.expiration_time);
+        TextView purchaseDateTv = view.findViewById(R.id.purchased_date);
+        TextView firstUseTv = view.findViewById(R.id.first_use);
+        TextView expireDateTv = view.findViewById(R.id.expire_date);
+        TextView packageTitleTv = view.findViewById(R.id.pass_title);
 
 
         if (mPass != null){
@@ -326,20 +326,20 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
     }
 
     private void setStatusAdapters(View view) {
-        RecyclerView availableAttractionRv = (RecyclerView) view.findViewById(R.id.available_attractions);
-        RecyclerView pendingAttractionRv = (RecyclerView) view.findViewById(R.id.pending_approval_attractions);
-        RecyclerView redeemedAttractionRv = (RecyclerView) view.findViewById(R.id.redeemed_attractions);
-        RecyclerView pendingCancelAttractionRv = (RecyclerView) view.findViewById(R.id.pending_cancel_attractions);
+        RecyclerView availableAttractionRv = view.findViewById(R.id.available_attractions);
+        RecyclerView pendingAttractionRv = view.findViewById(R.id.pending_approval_attractions);
+        RecyclerView redeemedAttractionRv = view.findViewById(R.id.redeemed_attractions);
+        RecyclerView pendingCancelAttractionRv = view.findViewById(R.id.pending_cancel_attractions);
 
         availableAttractionRv.setNestedScrollingEnabled(false);
         pendingAttractionRv.setNestedScrollingEnabled(false);
         redeemedAttractionRv.setNestedScrollingEnabled(false);
         pendingCancelAttractionRv.setNestedScrollingEnabled(false);
 
-        mAvailableLabel = (TextView)view.findViewById(R.id.available_label);
-        mPendingLabel = (TextView)view.findViewById(R.id.pending_label);
-        TextView mPendingCancelLabel = (TextView)view.findViewById(R.id.pending_cancel_label);
-        TextView mRedeemLabel = (TextView)view.findViewById(R.id.redeemed_label);
+        mAvailableLabel = view.findViewById(R.id.available_label);
+        mPendingLabel = view.findViewById(R.id.pending_label);
+        TextView mPendingCancelLabel = view.findViewById(R.id.pending_cancel_label);
+        TextView mRedeemLabel = view.findViewById(R.id.redeemed_label);
 
         Context context = getActivity();
         // Each adapter gets the status code it reports back to onStatusAdapterClicked: 1

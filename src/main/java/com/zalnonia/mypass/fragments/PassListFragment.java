@@ -90,7 +90,7 @@ public class PassListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView titleTv = (TextView)getActivity().findViewById(R.id.title);
+        TextView titleTv = getActivity().findViewById(R.id.title);
         titleTv.setText("Passes");
 
     }
@@ -160,7 +160,7 @@ public class PassListFragment extends Fragment {
 
     private void showEmptyTextView() {
         if (getView() == null) return; // the screen was left before the reply
-        TextView loadingTv = (TextView) getView().findViewById(R.id.status_tv);
+        TextView loadingTv = getView().findViewById(R.id.status_tv);
         loadingTv.setVisibility(View.VISIBLE);
         loadingTv.setText("No Pass Found");
     }
@@ -174,7 +174,7 @@ public class PassListFragment extends Fragment {
         mPageNO = 0;
         mTimeStamp = null;
         hasLoadedAllItems = false;
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.pass_list);
+        mRecyclerView = view.findViewById(R.id.pass_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL,
                 false));

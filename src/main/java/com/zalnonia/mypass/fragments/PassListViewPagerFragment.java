@@ -48,7 +48,7 @@ public class PassListViewPagerFragment extends Fragment implements CapAsync.OnPa
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pass_list_view_pager, container, false);
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pass_view_pager);
+        ViewPager viewPager = rootView.findViewById(R.id.pass_view_pager);
         mAdapter = new PassListViewPagerAdapter(getActivity(), mPassList);
         viewPager.setAdapter(mAdapter);
         CapAsync.getPassesPage(this, new HashMap<String, String>());
@@ -58,7 +58,7 @@ public class PassListViewPagerFragment extends Fragment implements CapAsync.OnPa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView titleTv = (TextView) getActivity().findViewById(R.id.title);
+        TextView titleTv = getActivity().findViewById(R.id.title);
         titleTv.setText("Passes");
     }
 
@@ -82,7 +82,7 @@ public class PassListViewPagerFragment extends Fragment implements CapAsync.OnPa
     }
 
     private void showEmptyTextView() {
-        TextView statusTv = (TextView) getView().findViewById(R.id.status_tv);
+        TextView statusTv = getView().findViewById(R.id.status_tv);
         statusTv.setVisibility(View.VISIBLE);
         statusTv.setText("No Pass Found");
     }

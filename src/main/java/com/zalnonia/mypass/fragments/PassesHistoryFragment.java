@@ -69,7 +69,7 @@ public class PassesHistoryFragment extends Fragment {
 
         // The title view belongs to the activity layout, so it is looked up only once the activity
         // exists.
-        TextView headerText = (TextView) getActivity().findViewById(R.id.title);
+        TextView headerText = getActivity().findViewById(R.id.title);
         headerText.setText("Passes History");
     }
 
@@ -77,7 +77,7 @@ public class PassesHistoryFragment extends Fragment {
         // Uses getView(), so this works only after onCreateView has returned and before the screen
         // is left.
         if (getView() == null) return;
-        TextView emptyText = (TextView) getView().findViewById(R.id.emptyTextView);
+        TextView emptyText = getView().findViewById(R.id.emptyTextView);
         emptyText.setVisibility(View.VISIBLE);
         emptyText.setText("No Pass History Found");
     }
@@ -87,7 +87,7 @@ public class PassesHistoryFragment extends Fragment {
         // A new shared list is created on every view creation. The adapter is given this same
         // instance, so later additions show once the adapter is notified.
         Constant.mPassList = new ArrayList<>();
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        mRecyclerView = rootView.findViewById(R.id.recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mAdapter = new PassListAdapter(context, Constant.mPassList);
         mRecyclerView.setAdapter(mAdapter);
