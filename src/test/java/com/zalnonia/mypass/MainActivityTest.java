@@ -55,14 +55,4 @@ public class MainActivityTest extends AppTestBase {
         ((MyPassUAE) app).onCreate();
         assertEquals(AgentActivity.class.getName(), launch().getComponent().getClassName());
     }
-
-    @Test
-    public void numericResourceIdsResolve() {
-        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        String[] names = {"list_item_attraction", "list_item_coupon", "list_item_place", "list_item_pass",
-                "pass_view_pager_item", "list_item_city", "image_placeholder", "check_mark", "colorSpan"};
-        int[] ids = {2130968728, 2130968729, 2130968730, 2130968731, 2130968631, 2130968633,
-                2130837671, 2130837670, 2131558427};
-        for (int i = 0; i < ids.length; i++) assertEquals(names[i], res.getResourceEntryName(ids[i]));
-    }
 }

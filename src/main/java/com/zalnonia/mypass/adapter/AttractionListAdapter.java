@@ -35,7 +35,7 @@ public class AttractionListAdapter extends RecyclerView.Adapter<AttractionListAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(mContext).inflate(2130968728, parent, false);
+        View layout = LayoutInflater.from(mContext).inflate(R.layout.list_item_attraction, parent, false);
         return new ViewHolder(layout);
     }
 
@@ -108,7 +108,7 @@ public class AttractionListAdapter extends RecyclerView.Adapter<AttractionListAd
                 image = imageList.get(0);
                 String url = image.url;
                 Glide.with(mContext).load(url)
-                        .placeholder(2130837671)
+                        .placeholder(R.drawable.image_placeholder)
                         .into(mImage);
             }
         }

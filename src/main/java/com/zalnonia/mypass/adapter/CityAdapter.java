@@ -36,7 +36,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
 
     @Override
     public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CityViewHolder(View.inflate(parent.getContext(), 2130968633, null));
+        return new CityViewHolder(View.inflate(parent.getContext(), R.layout.list_item_city, null));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
         // Every bind sets the check image one way or the other, so a recycled row never keeps a
         // stale check mark.
         if (list.get(position).isSelected())
-            holder.check.setImageResource(2130837670);
+            holder.check.setImageResource(R.drawable.check_mark);
         else
             holder.check.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

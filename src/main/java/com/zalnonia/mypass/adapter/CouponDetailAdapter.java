@@ -32,7 +32,7 @@ public class CouponDetailAdapter extends RecyclerView.Adapter<CouponDetailAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(mContext).inflate(2130968730, parent, false);
+        View layout = LayoutInflater.from(mContext).inflate(R.layout.list_item_place, parent, false);
         return new ViewHolder(layout);
     }
 
@@ -77,7 +77,7 @@ public class CouponDetailAdapter extends RecyclerView.Adapter<CouponDetailAdapte
             // loads.
             if(!TextUtils.isEmpty(place.photo)) {
                 Glide.with(mContext).load(place.photo)
-                        .placeholder(2130837671)
+                        .placeholder(R.drawable.image_placeholder)
                         .into(mPlaceImage);
             }
             // An address is shown only when both the location and its city are present. The street

@@ -34,7 +34,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(mContext).inflate(2130968729, parent, false);
+        View layout = LayoutInflater.from(mContext).inflate(R.layout.list_item_coupon, parent, false);
         return new ViewHolder(layout);
     }
 

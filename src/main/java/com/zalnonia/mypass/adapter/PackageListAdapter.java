@@ -34,7 +34,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(mContext).inflate(2130968728, parent, false);
+        View layout = LayoutInflater.from(mContext).inflate(R.layout.list_item_attraction, parent, false);
         return new ViewHolder(layout);
     }
 
@@ -90,10 +90,10 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
                 Image image = pack.coverPhoto;
                 String url = image.url;
                 Glide.with(mContext).load(url)
-                        .placeholder(2130837671)
+                        .placeholder(R.drawable.image_placeholder)
                         .into(mImage);
             } else {
-                mImage.setImageResource(2130837671);
+                mImage.setImageResource(R.drawable.image_placeholder);
             }
         }
 

@@ -31,7 +31,7 @@ public class PassListAdapter extends RecyclerView.Adapter<PassListAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(mContext).inflate(2130968731, parent, false);
+        View layout = LayoutInflater.from(mContext).inflate(R.layout.list_item_pass, parent, false);
         return new ViewHolder(layout);
     }
 
@@ -67,7 +67,7 @@ public class PassListAdapter extends RecyclerView.Adapter<PassListAdapter.ViewHo
 
             // The QR code is always requested, and the placeholder shows while it loads.
             Glide.with(mContext).load(pass.qrCode)
-                    .placeholder(2130837671).into(mQRCode);
+                    .placeholder(R.drawable.image_placeholder).into(mQRCode);
 
             if(!TextUtils.isEmpty(pass.title)) {
                 mTitle.setText(pass.title);

@@ -34,7 +34,7 @@ public class PassListViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object  instantiateItem(final ViewGroup container, final int position) {
-        View itemView = mInflater.inflate(2130968631, container, false);
+        View itemView = mInflater.inflate(R.layout.pass_view_pager_item, container, false);
         setData(itemView, position);
        itemView.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -86,7 +86,7 @@ public class PassListViewPagerAdapter extends PagerAdapter {
             }
 
             Glide.with(mContext).load(pass.qrCode)
-                    .placeholder(2130837671).into(qrCode);
+                    .placeholder(R.drawable.image_placeholder).into(qrCode);
 
             if(!TextUtils.isEmpty(pass.passcode)) {
                 passCode.setText(pass.passcode);
