@@ -185,7 +185,7 @@ public class AgentActivity extends AppCompatActivity implements
     public void scanPass() {
         // On API 23+ the camera permission is checked at runtime; if missing, this call only
         // requests it (request code 0), and scanning starts on a later call once it is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCameraPermission =
                     ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {

@@ -42,7 +42,7 @@ public class MyPassUAE extends Application {
 	 * IS_LOGGED_IN and USER_TYPE values set here. Absent keys give false, -1 or null.
 	 */
 	private void getDataFromSharedPreferences() {
-		mPref = getSharedPreferences("CapPrefs", 0);
+		mPref = getSharedPreferences("CapPrefs", MODE_PRIVATE);
 		Constant.IS_LOGGED_IN = mPref.getBoolean("IsLoggedIn", false);
 		Constant.LOGGED_IN_WITH = mPref.getInt("LoggedInAs", -1);
 		Constant.SESSION_TOKEN = mPref.getString("SessionToken", null);

@@ -48,7 +48,7 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
         ManualScanActivity.setListener(this);
         // Runtime permission checks apply only from API 23. Below that, camera access is granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 // This requests the permission and returns without scanning. The request result

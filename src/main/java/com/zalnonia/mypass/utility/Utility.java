@@ -42,8 +42,8 @@ public class Utility {
     private static ProgressDialog mProgressDialog;
 
     /**
-     * Logs one Base64 SHA-1 hash per signing certificate of this package. Flag 0 is
-     * Base64.DEFAULT, so each logged value ends with a newline.
+     * Logs one Base64 SHA-1 hash per signing certificate of this package. Base64.DEFAULT ends the
+     * encoding with a newline, so each logged value ends with one.
      */
     public static void getFacebookKeyHash(Context context) {
         try {
@@ -53,7 +53,7 @@ public class Utility {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.v("hash key Facebook", something);
             }
         } catch (PackageManager.NameNotFoundException e1) {
