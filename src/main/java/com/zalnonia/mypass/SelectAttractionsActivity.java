@@ -448,8 +448,7 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
         final String FORMAT_12_HOUR = "EEEE, MMMM d,  h:mm a";
 
         Date date = mCalendar.getTime();
-        String dateString = DateFormat.format(FORMAT_12_HOUR, date).toString();
-        return dateString;
+        return DateFormat.format(FORMAT_12_HOUR, date).toString();
 
     }
 

@@ -89,8 +89,8 @@ public class PassListAdapter extends RecyclerView.Adapter<PassListAdapter.ViewHo
                     if(pass.redeemedAttractions == null) {
                         mAvailableAttractions.setVisibility(View.VISIBLE);
                         // A null redeemed count is treated as none redeemed, so 5 selectable shows
-                        // "5/5". Adding the Integer to 0 unboxes it into an int.
-                        int availableAttractions = 0 + pass._package.selectableAttractions;
+                        // "5/5".
+                        int availableAttractions = pass._package.selectableAttractions;
                         mAvailableAttractions.setText( availableAttractions + "/"
                                                         + pass._package.selectableAttractions
                                                         + " Available Attractions");

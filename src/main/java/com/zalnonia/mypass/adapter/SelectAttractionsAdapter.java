@@ -47,8 +47,7 @@ public class SelectAttractionsAdapter extends RecyclerView.Adapter<SelectAttract
     @Override
     public SelectAttractionsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.recycler_attractions_order, parent,false);
-        ViewHolder holder = new ViewHolder(layout);
-        return holder;
+        return new ViewHolder(layout);
     }
 
     @Override

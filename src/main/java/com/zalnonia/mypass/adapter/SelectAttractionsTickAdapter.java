@@ -52,8 +52,7 @@ public class SelectAttractionsTickAdapter extends RecyclerView.Adapter<SelectAtt
     @Override
     public SelectAttractionsTickAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.tick_selected_button, parent, false);
-        ViewHolder holder = new ViewHolder(layout);
-        return holder;
+        return new ViewHolder(layout);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class StatusAttractionAdapter extends RecyclerView.Adapter<StatusAttracti
     @Override
     public StatusAttractionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.recycler_attractions_order, parent,false);
-        ViewHolder holder = new ViewHolder(layout);
-        return holder;
+        return new ViewHolder(layout);
     }
 
     @Override

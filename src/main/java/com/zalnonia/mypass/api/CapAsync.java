@@ -260,7 +260,6 @@ public class CapAsync {
             public void onResponse(Call<SuccessMessage> call, Response<SuccessMessage> response) {
                 Log.w(TAG, "ChangePassword Code:"+ response.code());
                 Log.w(TAG, "ChangePassword Message:"+ response.message());
-                SuccessMessage message= response.body();
                 if(!response.isSuccessful()){
                     listener.onChangePasswordFail(getErrorChangePassword(response));
                 } else {

@@ -59,8 +59,7 @@ public class MessageDialog extends DialogFragment implements DialogInterface.OnC
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = getAlertDialog();
-        return dialog;
+        return getAlertDialog();
     }
 
     private AlertDialog getAlertDialog() {

@@ -41,9 +41,7 @@ import com.zalnonia.mypass.dialog.LoginMessageDialog;
 import com.zalnonia.mypass.model.Attraction;
 import com.zalnonia.mypass.model.Image;
 import com.zalnonia.mypass.model.Location;
-import com.zalnonia.mypass.model.Video;
 import com.zalnonia.mypass.utility.Constant;
-import com.zalnonia.mypass.utility.Utility;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -143,7 +141,6 @@ public class AttractionDetailFragment extends Fragment implements View.OnClickLi
         // This removes the first video from mAttraction.videos. mBigImageURL keeps the header image
         // for onClick.
         mAttraction.videos.remove(0);
-        List<Video> videos = mAttraction.videos;
         videoRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
 

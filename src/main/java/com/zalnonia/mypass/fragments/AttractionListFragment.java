@@ -50,8 +50,7 @@ public class AttractionListFragment extends Fragment implements SearchView.OnQue
     Paginate mPaginate;
 
     public static AttractionListFragment newInstance() {
-        AttractionListFragment fragment = new AttractionListFragment();
-        return fragment;
+        return new AttractionListFragment();
     }
 
     @Override
@@ -139,9 +138,8 @@ public class AttractionListFragment extends Fragment implements SearchView.OnQue
                     mPageNO = attractionPage.page;
                     mTimeStamp = attractionPage.timestamp;
 
-                    int index;
                     // First position of the appended rows.
-                    index = mAttractionList.size();
+                    int index = mAttractionList.size();
                     mAttractionList.addAll(attractionPage.attractions);
 
                     if (attractionPage.page == 1) {

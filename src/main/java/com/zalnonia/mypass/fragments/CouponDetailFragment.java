@@ -197,6 +197,6 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public void onProceedClicked(String passCode) {
-        (((CouponDetailActivity) getActivity())).redeemCoupon(passCode);
+        ((CouponDetailActivity) getActivity()).redeemCoupon(passCode);
     }
 }

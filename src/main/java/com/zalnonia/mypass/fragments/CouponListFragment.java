@@ -46,8 +46,7 @@ public class CouponListFragment extends Fragment {
 
     Paginate mPaginate;
     public static CouponListFragment newInstance() {
-        CouponListFragment fragment = new CouponListFragment();
-        return fragment;
+        return new CouponListFragment();
     }
     //-----------------------------------
 
@@ -115,7 +114,7 @@ public class CouponListFragment extends Fragment {
                     mPageNO = pageResponse.page;
                     mTimeStamp = pageResponse.timestamp;
                     // Once the server reports no more coupons, Paginate stops calling onLoadMore.
-                    hasLoadedAllItems = (pageResponse.moreAvailable) ? false : true;
+                    hasLoadedAllItems = !pageResponse.moreAvailable;
 
                     // Taken before addAll, so it is the first appended position.
                     int index = mCouponList.size();

@@ -30,8 +30,7 @@ public class EditProfileFragment extends Fragment implements CapAsync.OnProfileU
     EditText mFNameField, mLNameField, mStreetAddressField, mAreaField, mCityField, mPhoneField;
 
     public static EditProfileFragment newInstance() {
-        EditProfileFragment fragment = new EditProfileFragment();
-        return fragment;
+        return new EditProfileFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -26,8 +26,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = MoreFragment.class.getSimpleName();
 
     public static MoreFragment newInstance() {
-        MoreFragment fragment = new MoreFragment();
-        return fragment;
+        return new MoreFragment();
     }
     //----------------------------------------------
 

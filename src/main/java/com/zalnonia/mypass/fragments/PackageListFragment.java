@@ -28,8 +28,7 @@ import java.util.List;
 public class PackageListFragment extends Fragment implements CapAsync.OnPackageListReceiveListener {
 
     public static PackageListFragment newInstance() {
-        PackageListFragment fragment = new PackageListFragment();
-        return fragment;
+        return new PackageListFragment();
     }
     //-----------------------------------------
 

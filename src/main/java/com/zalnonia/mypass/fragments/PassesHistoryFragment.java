@@ -49,8 +49,7 @@ public class PassesHistoryFragment extends Fragment {
     private boolean loadingInProgress = false;
 
     public static PassesHistoryFragment newInstance() {
-        PassesHistoryFragment fragment = new PassesHistoryFragment();
-        return fragment;
+        return new PassesHistoryFragment();
     }
 
 
