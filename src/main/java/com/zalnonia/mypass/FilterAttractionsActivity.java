@@ -87,7 +87,7 @@ public class FilterAttractionsActivity extends AppCompatActivity
 	 * cityList is null on an HTTP error.
 	 */
 	@Override
-	public void onCityListReceived(List<City> cityList, String m) {
+	public void onCityListReceived(List<City> cityList, String message) {
 		Utility.dismissProgressDialog();
 		if (cityList != null) {
 			mCityList.addAll(cityList);
@@ -96,9 +96,9 @@ public class FilterAttractionsActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onCityListNotReceived(String m) {
+	public void onCityListNotReceived(String error) {
 		Utility.dismissProgressDialog();
-		Toast.makeText(this, m, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

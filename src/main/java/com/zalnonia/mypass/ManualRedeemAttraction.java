@@ -99,9 +99,9 @@ public class ManualRedeemAttraction extends AppCompatActivity
 	public void onMessageDialogClicked(int clickedButton) {
 		switch (clickedButton) {
 			case DialogInterface.BUTTON_POSITIVE:
-				Intent docs = new Intent();
-				docs.putExtra("PassId", mPassId);
-				setResult(RESULT_OK, docs);
+				Intent data = new Intent();
+				data.putExtra("PassId", mPassId);
+				setResult(RESULT_OK, data);
 				finish();
 				break;
 			// The negative button keeps the screen open.

@@ -420,7 +420,7 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
 
     private void showTimePicker(boolean isFutureTime) {
 
-        TimePickerDialog mTimePickerDialog = TimePickerDialog.newInstance(this,
+        TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this,
                 mCalendar.get(Calendar.HOUR_OF_DAY),
                 mCalendar.get(Calendar.MINUTE),
                 mCalendar.get(Calendar.SECOND),
@@ -434,10 +434,10 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
         // The lower bound applies only when the picked day is today. At 14:30 today, times before
         // 14:30 are blocked; on a later day any time is allowed.
         if (isFutureTime) {
-            mTimePickerDialog.setMinTime(currentTime);
+            timePickerDialog.setMinTime(currentTime);
         }
 
-        mTimePickerDialog.show(getFragmentManager(), "TimePicker");
+        timePickerDialog.show(getFragmentManager(), "TimePicker");
     }
 
     //Returns DateString which is used for submitting inquiry to webservice.

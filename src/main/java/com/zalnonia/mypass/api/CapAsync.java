@@ -895,12 +895,12 @@ public class CapAsync {
 
 
     /**
-     * From getCityList, m in onCityListReceived is always null. onCityListNotReceived carries only
-     * the transport-failure text.
+     * From getCityList, message in onCityListReceived is always null. onCityListNotReceived carries
+     * only the transport-failure text.
      */
     public interface OnCityListListener{
-        void onCityListReceived(List<City> cityList, String m);
-        void onCityListNotReceived(String m);
+        void onCityListReceived(List<City> cityList, String message);
+        void onCityListNotReceived(String error);
     }
 
     public interface OnCitySelectedListener {

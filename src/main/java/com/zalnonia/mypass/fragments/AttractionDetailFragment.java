@@ -117,17 +117,17 @@ public class AttractionDetailFragment extends Fragment implements View.OnClickLi
         }.getType();
         // The lines below read location, location.city, images and videos without null checks. The
         // JSON must carry all of them, with at least one image and one video.
-        Attraction mAttraction = gson.fromJson(mAttractionJson, type);
-        mLocation = mAttraction.location;
+        Attraction attraction = gson.fromJson(mAttractionJson, type);
+        mLocation = attraction.location;
 
-        title.setText(mAttraction.title);
-        detail.setText("Detail " + mAttraction.description);
-        price.setText("AED " + mAttraction.price);
+        title.setText(attraction.title);
+        detail.setText("Detail " + attraction.description);
+        price.setText("AED " + attraction.price);
         // The country suffix is fixed text and does not come from the data.
         String place = mLocation.city.name + ", UAE";
         cityCountry.setText(place);
 
-        List<Image> imageList = mAttraction.images;
+        List<Image> imageList = attraction.images;
         // The first image becomes the header image and also stays in the thumbnail list.
         mBigImageURL = imageList.get(0).url;
         Glide.with(context)
@@ -138,9 +138,9 @@ public class AttractionDetailFragment extends Fragment implements View.OnClickLi
         RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(context, imageList);
         imageRecyclerView.setAdapter(recyclerViewAdapter);
 
-        // This removes the first video from mAttraction.videos. mBigImageURL keeps the header image
+        // This removes the first video from attraction.videos. mBigImageURL keeps the header image
         // for onClick.
-        mAttraction.videos.remove(0);
+        attraction.videos.remove(0);
         videoRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
 

@@ -40,7 +40,7 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
     /**
      * Stays -1 when the fragment is created without arguments.
      */
-    private int mCouponPosition = -1;
+    private int mCouponId = -1;
 
     void scanPass() {
         // Registered on every call, before the permission check, so manual entry reports to this
@@ -70,11 +70,11 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
         scanIntegrator.initiateScan();
     }
 
-    public static CouponDetailFragment newInstance(int couponPosition) {
+    public static CouponDetailFragment newInstance(int couponId) {
         CouponDetailFragment couponDetailFragment = new CouponDetailFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("CouponId", couponPosition);
+        bundle.putInt("CouponId", couponId);
         couponDetailFragment.setArguments(bundle);
 
         return couponDetailFragment;
@@ -88,7 +88,7 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mCouponPosition = getArguments().getInt("CouponId");
+            mCouponId = getArguments().getInt("CouponId");
         }
     }
 
@@ -97,7 +97,7 @@ public class CouponDetailFragment extends Fragment implements View.OnClickListen
         // The request starts before the view exists. setWidget reads getView(), so it depends on
         // the response arriving after this method returns.
         Utility.showProgressDialog(getActivity(), "Please wait!", false);
-        CapAsync.getCouponDetail(this, mCouponPosition);
+        CapAsync.getCouponDetail(this, mCouponId);
         return inflater.inflate(R.layout.fragment_coupon_detail, container, false);
     }
 

@@ -57,7 +57,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setWidget(View layout) {
-        TextView chagePassword = layout.findViewById(R.id.change_password_bt);
+        TextView changePassword = layout.findViewById(R.id.change_password_bt);
         TextView editProfile = layout.findViewById(R.id.edit_profile_bt);
         TextView history = layout.findViewById(R.id.history_bt);
         TextView about = layout.findViewById(R.id.about_bt);
@@ -69,13 +69,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // When logged in with a non-zero LOGGED_IN_WITH, the change-password and edit-profile rows
         // and their containers are hidden. Their click listeners are still attached below.
         if (Constant.IS_LOGGED_IN && Constant.LOGGED_IN_WITH != 0){
-            chagePassword.setVisibility(View.GONE);
+            changePassword.setVisibility(View.GONE);
             editProfile.setVisibility(View.GONE);
             layout.findViewById(R.id.change_password_container).setVisibility(View.GONE);
             layout.findViewById(R.id.edit_profile_container).setVisibility(View.GONE);
         }
         //setOnClickListener
-        chagePassword.setOnClickListener(this);
+        changePassword.setOnClickListener(this);
         contact.setOnClickListener(this);
         editProfile.setOnClickListener(this);
         history.setOnClickListener(this);

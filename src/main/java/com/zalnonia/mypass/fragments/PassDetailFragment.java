@@ -338,8 +338,8 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
 
         mAvailableLabel = view.findViewById(R.id.available_label);
         mPendingLabel = view.findViewById(R.id.pending_label);
-        TextView mPendingCancelLabel = view.findViewById(R.id.pending_cancel_label);
-        TextView mRedeemLabel = view.findViewById(R.id.redeemed_label);
+        TextView pendingCancelLabel = view.findViewById(R.id.pending_cancel_label);
+        TextView redeemedLabel = view.findViewById(R.id.redeemed_label);
 
         Context context = getActivity();
         // Each adapter gets the status code it reports back to onStatusAdapterClicked: 1
@@ -368,7 +368,7 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
         }else
             pendingAttractionRv.setVisibility(View.GONE);
         if(mRedeemedAttractionList!=null && mRedeemedAttractionList.size()>0){
-            mRedeemLabel.setVisibility(View.VISIBLE);
+            redeemedLabel.setVisibility(View.VISIBLE);
             redeemedAttractionRv.setLayoutManager(new LinearLayoutManager(context,
                     LinearLayoutManager.VERTICAL,
                     false));
@@ -378,7 +378,7 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
         }else
             redeemedAttractionRv.setVisibility(View.GONE);
         if(mPendingCancelAttractionList!=null && mPendingCancelAttractionList.size()>0){
-            mPendingCancelLabel.setVisibility(View.VISIBLE);
+            pendingCancelLabel.setVisibility(View.VISIBLE);
             pendingCancelAttractionRv.setLayoutManager(new LinearLayoutManager(context,
                     LinearLayoutManager.VERTICAL,
                     false));
@@ -589,9 +589,9 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
         // Sends the pass attraction id, not the attraction id. Both result callbacks close this
         // progress dialog.
         Utility.showProgressDialog(getActivity(),"Please Wait!",false);
-        PassAttractionPartial attractionId = new PassAttractionPartial();
-        attractionId.passAttractionId = mPassAttractionId;
-        CapAsync.requestCancellingApprovedAttraction(this,attractionId);
+        PassAttractionPartial passAttractionPartial = new PassAttractionPartial();
+        passAttractionPartial.passAttractionId = mPassAttractionId;
+        CapAsync.requestCancellingApprovedAttraction(this,passAttractionPartial);
     }
 
 }
