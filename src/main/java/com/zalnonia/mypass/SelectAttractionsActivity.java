@@ -282,7 +282,7 @@ public class SelectAttractionsActivity extends AppCompatActivity implements
 
         // Both months are zero-based, so they compare directly. Any day other than today gives
         // false, and earlier days are already blocked by the date picker's minimum date.
-        if ((thisYear) == selectedYear) {
+        if (thisYear == selectedYear) {
             if (thisMonth == selectedMonth) {
                 if (today == selectedDay) {
                     isFutureTime = true;

@@ -287,13 +287,13 @@ public class PassDetailFragment extends Fragment implements View.OnClickListener
                         // With no redeemed count, every selectable attraction is shown as
                         // available. For example, 5 selectable gives "5/5 Available Attractions".
                         int availAttraction = mPass._package.selectableAttractions;
-                        selectedAttractions.setText(availAttraction+"/"+(mPass._package.selectableAttractions) +
+                        selectedAttractions.setText(availAttraction+"/"+mPass._package.selectableAttractions +
                                 " Available Attractions");
                     }else{
                         // For example, 5 selectable and 2 redeemed gives "3/5 Available
                         // Attractions".
                         int availAttraction = mPass._package.selectableAttractions-mPass.redeemedAttractions;
-                        selectedAttractions.setText(availAttraction+"/"+(mPass._package.selectableAttractions) +
+                        selectedAttractions.setText(availAttraction+"/"+mPass._package.selectableAttractions +
                                 " Available Attractions");
                     }
                 }else
